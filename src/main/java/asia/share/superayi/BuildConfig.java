@@ -1,0 +1,5 @@
+package asia.share.superayi;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
