@@ -194,7 +194,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent intent = PendingIntent.getActivity(context, 0,
 				notificationIntent, 0);
-		notification.setLatestEventInfo(context, title, message, intent);
+		notification = new android.app.Notification.Builder(context).setSmallIcon(icon).setTicker(message).setWhen(when).setContentTitle(title).setContentText(message).setContentIntent(intent).build();
 		notification.flags |= android.app.Notification.FLAG_AUTO_CANCEL; // 点击清除按钮或点击通知后会自动消失
 		notificationManager.notify(0, notification);
 	}

@@ -228,7 +228,7 @@ public class UploadUserInfoActivity extends Activity implements View.OnClickList
             }
         } else if (v == birthday_TV) {
             AndroidSettingHelper.closeInputKeyBoard(nameET, this);
-            dataPickPopwindow.showAtLocation(findViewById(R.id._BODY), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            dataPickPopwindow.showAtLocation((View) findViewById(R.id._BODY), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
 
     }
