@@ -118,7 +118,7 @@ public class BackendStub {
             kmf.init(ks, "changeit".toCharArray());
             SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            HttpsServer server = HttpsServer.create(new InetSocketAddress(System.getProperty("stub.host", "127.0.0.1"), port), 50);
             server.setHttpsConfigurator(new HttpsConfigurator(ssl));
             server.setExecutor(Executors.newFixedThreadPool(4, r -> {
                 Thread t = new Thread(r, "backend-stand-in");
@@ -274,6 +274,8 @@ public class BackendStub {
             }
             Headers h = ex.getResponseHeaders();
             h.set("Content-Type", res.type);
+            // Every answer is computed afresh: Volley must not serve an earlier one from its cache.
+            h.set("Cache-Control", "no-store");
             h.set("Date", DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(ZoneOffset.UTC)));
             if (r.token != null) {
                 h.set("access-token", r.token);
