@@ -193,7 +193,7 @@ public class MainActivity extends Activity {
 				handleCaughtException("Cannot find the version code!");
 			} catch (NumberFormatException e) {
 				Log.e("e", e.getMessage());
-				handleCaughtException("Invalid version code received!");
+				Log.e("error", "Invalid version code received!");
 			}
 		}
 		return updateRequired;
