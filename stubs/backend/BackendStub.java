@@ -22,6 +22,7 @@ import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.Period;
@@ -38,6 +39,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -67,7 +69,10 @@ public class BackendStub {
     static final Pattern APPLY_PATH = Pattern.compile("/api/v1/contracts/(\\d+)/apply");
     static final Pattern IMAGE_PATH = Pattern.compile("/images/(\\d+)\\.jpg");
 
+    /** System property holding the running server's stopper, shared by every class loader (Robolectric sandboxes). */
+    private static final String ACTIVE = "backend.stand-in.stopper";
     private static BackendStub instance;
+    private Runnable stopper;
 
     private final Random random = new SecureRandom();
     private final List<JSONObject> log = new ArrayList<>();
@@ -92,12 +97,20 @@ public class BackendStub {
     private byte[] apk;
     private int nextId;
 
+    /**
+     * Starts the server once and gives it. Each Robolectric sandbox loads its own copy of this class; a copy
+     * whose server is not the running one stops that one and takes the port over.
+     */
     public static synchronized BackendStub start() {
         if (instance == null) {
-            BackendStub stub = new BackendStub();
-            stub.reset();
-            stub.listen(Integer.getInteger("stub.port", 443));
-            instance = stub;
+            instance = new BackendStub();
+            instance.reset();
+        }
+        Object active = System.getProperties().get(ACTIVE);
+        if (active == null || active != instance.stopper) {
+            if (active instanceof Runnable) ((Runnable) active).run();
+            instance.listen(Integer.getInteger("stub.port", 443));
+            System.getProperties().put(ACTIVE, instance.stopper);
         }
         return instance;
     }
@@ -127,6 +140,10 @@ public class BackendStub {
             }));
             server.createContext("/", this::handle);
             server.start();
+            stopper = () -> {
+                server.stop(0);
+                ((ExecutorService) server.getExecutor()).shutdownNow();
+            };
         } catch (Exception e) {
             throw new IllegalStateException("backend stand-in could not start on port " + port, e);
         }
@@ -134,6 +151,7 @@ public class BackendStub {
 
     /* ------------------------------ tests' handles ------------------------------ */
 
+    /** State, request log and "down" back to the seed's (the file is read again, its relative times from today). */
     public synchronized void reset() {
         try {
             String path = System.getProperty("stub.seed", "stubs/backend/seed.json");
@@ -142,6 +160,7 @@ public class BackendStub {
             messages.clear(); transactions.clear(); recommendations.clear(); scanPayments.clear();
             codes.clear(); sessions.clear();
             synchronized (log) { log.clear(); }
+            down = false;
             nextId = 1000;
             long expiry = epoch() + SESSION_SECONDS;
             for (JSONObject u : list(seed.getJSONArray("users"))) {
@@ -655,12 +674,12 @@ public class BackendStub {
 
     /* ------------------------------ wallet figures ------------------------------ */
 
-    /** The user's transactions: the stored ones plus one credit per paid order she served. */
+    /** The user's transactions: the stored ones plus one credit (her share) per paid order she served. */
     private List<JSONObject> transactionsOf(JSONObject u) throws JSONException {
         List<JSONObject> all = new ArrayList<>();
         for (JSONObject t : transactions) if (t.getInt("user_id") == u.getInt("id")) all.add(t);
         for (JSONObject o : orders.values())
-            if (o.optInt("server_id") == u.getInt("id") && paid(o) && o.getString("status").equals("completed")) {
+            if (o.optInt("server_id") == u.getInt("id") && paid(o)) {
                 JSONObject pay = o.getJSONObject("payment");
                 all.add(new JSONObject().put("id", pay.getInt("id")).put("amount", share(o)).put("category", "service_payable")
                         .put("type", "credit").put("time", pay.optString("paid_at", o.getString("end_time")))
@@ -949,7 +968,7 @@ public class BackendStub {
     }
 
     static long epoch() {
-        return System.currentTimeMillis() / 1000;
+        return Instant.now().getEpochSecond(); // not System.currentTimeMillis(): Robolectric fakes that one
     }
 
     static String now() {
