@@ -182,6 +182,8 @@ public class CreditCardRegisterActivity extends Activity implements View.OnClick
 	 */
 	private void updateAdditionalInfo(){
 		account.setDetailInfo(DataTypeHelper.editTextData2String(branchET),DataTypeHelper.editTextData2String(creditCardNumET) ,DataTypeHelper.editTextData2String(nameET) , Global.user.id);
+		// 先保存密碼，新的 user 物件沒有密碼
+		final String password = Global.user.password;
 		VolleyController vc=new VolleyController();
 		vc.getData(false, new VolleyController.GetDataCallBack(){
 
@@ -189,7 +191,7 @@ public class CreditCardRegisterActivity extends Activity implements View.OnClick
 			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
 				Global.user=UserJSON.getUser(DataTypeHelper.getJSONObject(response, "response"));
 				Global.user.httpHeader=HttpHeaderJSON.getHttpHeader(networkResponse);
-				Global.user.login(CreditCardRegisterActivity.this, Global.user.password);
+				Global.user.login(CreditCardRegisterActivity.this, password);
 				finish();	
 			}}, new VolleyController.ErrorHandlerCallBack(){
 
