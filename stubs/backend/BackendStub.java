@@ -397,6 +397,11 @@ public class BackendStub {
                 return transactionDetails(r, auth(r));
             case "POST /api/v1/users/recommend_ayi": {
                 JSONObject u = auth(r);
+                String phone = r.body.optString("phone_number");
+                if (!phone.matches("1[3-9]\\d{9}")) throw new Fail(422, "004", "电话号码错误");
+                if (byPhone(phone) != null) throw new Fail(422, "006", "该阿姨已注册");
+                for (JSONObject rec : recommendations)
+                    if (rec.getString("phone_number").equals(phone)) throw new Fail(422, "006", "该阿姨已被推荐");
                 recommendations.add(new JSONObject().put("id", ++nextId).put("user_id", u.getInt("id")).put("created_at", now())
                         .put("phone_number", r.body.optString("phone_number")).put("name", r.body.optString("name"))
                         .put("office", r.body.optString("office")));

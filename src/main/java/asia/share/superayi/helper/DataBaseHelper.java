@@ -146,7 +146,6 @@ public class DataBaseHelper {
 
     //change table name
     public void replaceTable(Context context, String tableName, String newTableName) {
-        deleteTables(context, tableName);
         DataBaseOpenHelper openHelper = new DataBaseOpenHelper(context, "super_aunty_db", 1);
         SQLiteDatabase sqliteDatabase = openHelper.getWritableDatabase();
         //alter table tableName rename to newTableName

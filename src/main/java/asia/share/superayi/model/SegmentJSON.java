@@ -88,16 +88,17 @@ public class SegmentJSON {
             int lastDotIndex2 = -1;
             int lastDotIndex3 = -1;
             // Points are separated by ';' and each is written as "lng,lat". The last character
-            // ends the final point. A point that fails to parse is printed and skipped, so the
-            // list can be shorter than the point count.
+            // ends the final point (it is then part of the number, unless it is a ';'). A point
+            // that fails to parse is printed and skipped, so the list can be shorter than the
+            // point count.
             for(int i = 0; i < start_xyz.length() ; i++ ){
                 char c = start_xyz.charAt(i);
                 if(c == ';' || i == start_xyz.length()-1 ){
                     try {
-                        double lng = Double.parseDouble(start_xyz.substring(lastDotIndex2 + 1, lastDotIndex3 - 1));
-                        double lat = Double.parseDouble(start_xyz.substring(lastDotIndex3 + 1, i - 1));
-                        // Longitude is passed first, in the same order as the text.
-                        PathLatLngs.add(new Location(lng, lat));
+                        double lng = Double.parseDouble(start_xyz.substring(lastDotIndex2 + 1, lastDotIndex3));
+                        double lat = Double.parseDouble(start_xyz.substring(lastDotIndex3 + 1, c == ';' ? i : i + 1));
+                        // Location takes latitude first, the reverse of the text's order.
+                        PathLatLngs.add(new Location(lat, lng));
                     }catch (NumberFormatException e){
                         e.printStackTrace();
                     }catch (Exception e){
@@ -120,9 +121,9 @@ public class SegmentJSON {
                 char c = line_xyz.charAt(i);
                 if(c == ';' || i == line_xyz.length()-1 ){
                     try {
-                        double lng = Double.parseDouble(line_xyz.substring(lastDotIndex2 + 1, lastDotIndex3 - 1));
-                        double lat = Double.parseDouble(line_xyz.substring(lastDotIndex3 + 1, i - 1));
-                        LinkLatLngs.add(new Location(lng, lat));
+                        double lng = Double.parseDouble(line_xyz.substring(lastDotIndex2 + 1, lastDotIndex3));
+                        double lat = Double.parseDouble(line_xyz.substring(lastDotIndex3 + 1, c == ';' ? i : i + 1));
+                        LinkLatLngs.add(new Location(lat, lng));
 
                     }catch (NumberFormatException e){
                         e.printStackTrace();

@@ -235,7 +235,7 @@ public class Order implements Serializable {
 	}
 
 	public double getAliPayPrice() {
-		return isPriceWithDiscountScore ? alipayPriceWithDiscountScore : alipayPrice;
+		return isAlipayPriceWithDiscountScore ? alipayPriceWithDiscountScore : alipayPrice;
 	}
 
 	/**

@@ -71,7 +71,6 @@ public class PingDraw extends View {
         centerMar = (height - squareWH) / 2;
         int size = (int) Math.max(width, height);
         setMeasuredDimension((int) width, (int) height);
-        score = 11;
         invalidate();
     }
 
