@@ -46,7 +46,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	@Override
 	public void onNotifactionShowedResult(Context context,
 			XGPushShowedResult notifiShowRlt) {
-		if (context == null || notifiShowRlt == null) {
+		if (context != null && notifiShowRlt != null) {
 			Log.v("XG NOTITICATION", "XG NOTITICATION XGPushShowedResult:"+notifiShowRlt.getCustomContent());
 			Log.i("onNotifactionShowedResult", "onNotifactionShowedResult");
 		}
@@ -170,6 +170,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		} else if (notification.type.equals("no_show")) {
 			intent = new Intent("get_no_show");
 			intent.putExtra("message", notification.message);
+			intent.putExtra("type", notification.type);
 		} else if (notification.type.equals("reminder")) {
 			// reminders only show the notification, no broadcast
 		} else if (notification.type.equals("unread_message_count")) {

@@ -690,6 +690,8 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
         			if(message != null){
         				startVoice(message);
         			}
+        		}else if(type.equals("arrival")){
+        			ayiArrival(bundle.getString("message"), bundle.getString("order_id"));
         		}else if(type.equals("no_show")){
         			String message = bundle.getString("message");
         			InitHelper.initToast(MainContainerActivity.this,message);
