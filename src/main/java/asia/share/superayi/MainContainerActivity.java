@@ -512,8 +512,13 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
         }
     }
     
+    /** True while toggleFragment runs, so the calls its own check() makes through the listener are ignored. */
+    private boolean isTogglingFragment = false;
+
     //转换fragment
     public void toggleFragment(int viewCode){
+         if (isTogglingFragment) return;
+         isTogglingFragment = true;
          
          // Only these six codes switch anything. Any other view code leaves the current fragment
          // in place.
@@ -521,9 +526,9 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
             case ORDER_BOX_VIEW:
                 FragmentController.recycleFragments(this);
                 FragmentController.toggleOrderBoxFragment(container, fragmentTransc, fragmentMgr);
-                // check() fires onCheckedChanged when the selection changes, which calls
-                // toggleFragment for the same view once more. That second check() uses an id that
-                // is already checked, so it does not fire again.
+                // check() fires onCheckedChanged for the button it unchecks and twice for the one
+                // it checks, and each call comes back to toggleFragment before the commit above has
+                // run. The flag turns those calls away, so the tab gets one fragment.
                 mradioGroup.check(R.id._GRABORDER_BTN);
 
                 break;
@@ -561,6 +566,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
 
 				break;
         }
+         isTogglingFragment = false;
     }
 
     /**

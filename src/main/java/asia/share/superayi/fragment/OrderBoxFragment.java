@@ -212,7 +212,7 @@ public class OrderBoxFragment extends Fragment implements View.OnClickListener {
 											+ Double.parseDouble(disdf
 													.format(DistanceService
 															.getDistance(
-																	order,
+																	orders.get(i),
 																	getActivity())))
 											+ "公里" + orders.get(i).serviceAddress
 											+ month + day + startTime + "到"
