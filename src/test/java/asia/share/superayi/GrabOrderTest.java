@@ -21,11 +21,8 @@ import com.nuance.nmdp.speechkit.Vocalizer;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -45,19 +42,6 @@ public class GrabOrderTest extends AppTest {
 
     private static final String A101 = "上海市浦东新区世纪大道1号", A102 = "上海市徐汇区漕溪北路20号",
             A103 = "上海市静安区南京西路300号", A104 = "上海市长宁区愚园路50号";
-    private final TimeZone zone = TimeZone.getDefault();
-
-    /** The phone keeps China's time, as the backend's times do; the seed is laid out again in it. */
-    @Before
-    public void chinaTime() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
-        backend.reset();
-    }
-
-    @After
-    public void restoreTime() {
-        TimeZone.setDefault(zone);
-    }
 
     /** Signs the worker in; the app kept her last fix (GCJ-02) as the last known place. */
     private void worker(String phone) throws Exception {
