@@ -78,6 +78,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
 			}
 		});
 		
+		rootView.findViewById(R.id._AUNTY_INFO_CONTAINER).setOnClickListener(this);
 		orderListLV = (ListView) rootView.findViewById(R.id._ORDER_LIST);
 		
 		orderListLV.setOnScrollListener(new InfiniteScrollListener() {

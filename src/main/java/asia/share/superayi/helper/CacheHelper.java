@@ -156,9 +156,10 @@ public class CacheHelper {
                                 CacheHelper.storeAdditionalOrderListToDB(activity, orderJSONArray);
                         }
                         // The flags are reset before the handler runs, so the handler may start
-                        // the next page at once.
+                        // the next page at once. A short appended page is the end of the history:
+                        // isLoading stays set, so the scroll listener asks for no further page.
                         Global.isCachedOrdersReady = true;
-                        Global.isLoading = false;
+                        Global.isLoading = offset > 0 && orderJSONArray.length() < 8;
                         if (handler != null) {
                             if (offset == 0)
                                 handler.onGetOrderListSuccess();
