@@ -159,7 +159,7 @@ public class CacheHelper {
                         // the next page at once. A short appended page is the end of the history:
                         // isLoading stays set, so the scroll listener asks for no further page.
                         Global.isCachedOrdersReady = true;
-                        Global.isLoading = offset > 0 && orderJSONArray.length() < 8;
+                        Global.isLoading = offset > 0 && orderJSONArray.length() < Global.INFINITE_SCROLL_LIMIT;
                         if (handler != null) {
                             if (offset == 0)
                                 handler.onGetOrderListSuccess();
