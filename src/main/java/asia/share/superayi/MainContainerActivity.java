@@ -23,6 +23,7 @@ import android.widget.FrameLayout;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 
+import asia.share.service.AlwaysOnService;
 import asia.share.service.LocationService;
 import asia.share.service.MessageReceiver;
 import asia.share.superayi.controller.ActivityController;
@@ -146,6 +147,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
         setListener();
         checkUser();
         toggleFragment(ORDER_BOX_VIEW);
+        startService(new Intent(this, AlwaysOnService.class));
     }
     
     /**

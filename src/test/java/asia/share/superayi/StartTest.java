@@ -9,6 +9,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import asia.share.service.AlwaysOnService;
 import asia.share.superayi.fragment.OrderBiddingFragment;
 
 public class StartTest extends AppTest {
@@ -25,5 +26,6 @@ public class StartTest extends AppTest {
         MainContainerActivity container = Robolectric.buildActivity(MainContainerActivity.class, next).setup().get();
         settle();
         assertTrue(container.getSupportFragmentManager().findFragmentByTag("order_box_fragment_key") instanceof OrderBiddingFragment);
+        assertEquals(AlwaysOnService.class.getName(), shadowOf(container).getNextStartedService().getComponent().getClassName());
     }
 }
