@@ -461,7 +461,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
             else {
                 String mTag = fragmentMgr.getBackStackEntryAt(getSupportFragmentManager().getBackStackEntryCount()-1).getName();
 
-                if(mTag.equals("order_history_fragment_key") || mTag.equals("order_box_fragment_key") || mTag.equals("recommend_fragment_key") || mTag.equals("recurrence_fragment_key") || mTag.equals("mywallet_fragment_key")){
+                if(mTag.equals("order_history_fragment_key") || mTag.equals("order_box_fragment_key") || mTag.equals("recommend_fragment_key") || mTag.equals("recurrence_fragment_key") || mTag.equals("mywallet_fragment_key") || mTag.equals("collect_money_fragment_key")){
                     finish();
 
                 }else{

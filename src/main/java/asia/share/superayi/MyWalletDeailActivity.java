@@ -45,6 +45,8 @@ public class MyWalletDeailActivity extends Activity implements View.OnClickListe
 	 */
 	int showMonthItem = 1;
 	private int lastVisibleItemPosition;
+	/** The list size the last loadMore was asked at. */
+	private int loadMoreSize = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -114,10 +116,10 @@ public class MyWalletDeailActivity extends Activity implements View.OnClickListe
 			} else {
 				swipeView.setEnabled(false);
 			}
-			// This holds on every onScroll call while the last row is visible. That includes an
-			// empty list (0 + 0 >= 0) and a list that fits on screen, so each such call starts a
-			// new request.
-			if (firstVisibleItem + visibleItemCount >= totalItemCount) {
+			// Asks once per list size while the last row is visible: an empty list (0 + 0 >= 0),
+			// repeated onScroll calls, and a widening that brought no new rows send nothing.
+			if (firstVisibleItem + visibleItemCount >= totalItemCount && totalItemCount != loadMoreSize) {
+				loadMoreSize = totalItemCount;
 				loadMore();
 			}
 

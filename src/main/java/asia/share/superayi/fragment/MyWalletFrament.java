@@ -216,7 +216,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                         } else {
                             balance_TV.setText("0");
                         }
-                        double servicePay = obj.getJSONObject("available_balance").getDouble(
+                        double servicePay = obj.getJSONObject("service_payable").getDouble(
                                 "value");
                         int servicePayInt = (int) Math.rint(servicePay);
                         if (servicePayInt > 0) {

@@ -68,14 +68,13 @@ public class ThisWeekDraw extends View {
     }
 
     /**
-     * Nothing is invalidated or re-measured here, so itemWidth and margin keep the previous list's
-     * values until the next measure.
+     * Asks for a new measure, so itemWidth and margin follow the new list's size.
      */
     public void setList(List<ThisWeekDrawData> list) {
         this.list = list;
 
         count = list.size();
-
+        requestLayout();
     }
 
     @SuppressLint("DrawAllocation")
