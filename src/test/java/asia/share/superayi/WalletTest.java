@@ -140,8 +140,7 @@ public class WalletTest extends AppTest {
         // city.json has no blank province; a new province starts with no city.
         assertEquals("请选择(办理银行卡所在的市|区)!", tip(b));
         select(b, R.id._PROVINCE_SP, "广东");
-        assertEquals(Arrays.asList("", "广州", "深圳", "东莞", "佛山"), items(b.findViewById(R.id._CITY_SP)));
-        select(b, R.id._CITY_SP, "深圳");
+        assertEquals(Arrays.asList("", "广州", "深圳", "东莞", "佛山"), select(b, R.id._CITY_SP, "深圳"));
         type(b, R.id._BRANCH_NAME_ET, "福田支行");
         click(b, R.id._UPLOAD_DATA_BTN);
         View dialog = waitForTip();
@@ -218,7 +217,7 @@ public class WalletTest extends AppTest {
         return main;
     }
 
-    /** Taps a bottom tab (0: none); gives the view of the fragment with that tag. */
+    /** Taps a tab (0: none); gives the view of the fragment with that tag. */
     private static View tab(MainContainerActivity main, int button, String tag) throws Exception {
         if (button != 0) {
             click(root(main), button);
@@ -228,7 +227,6 @@ public class WalletTest extends AppTest {
         return main.getSupportFragmentManager().findFragmentByTag(tag).getView();
     }
 
-    /** The next activity the given one started, which must be of that class. */
     private static Intent started(Activity from, Class<?> type) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
@@ -323,17 +321,15 @@ public class WalletTest extends AppTest {
         return String.join(" ", values);
     }
 
-    private static List<Object> items(Spinner spinner) {
+    /** The spinner's items, after choosing the given one. */
+    private static List<Object> select(View root, int id, String item) throws Exception {
+        Spinner spinner = root.findViewById(id);
         List<Object> items = new ArrayList<>();
         for (int i = 0; i < spinner.getCount(); i++) {
             items.add(spinner.getItemAtPosition(i));
         }
-        return items;
-    }
-
-    private static void select(View root, int id, String item) throws Exception {
-        Spinner spinner = root.findViewById(id);
-        spinner.setSelection(items(spinner).indexOf(item));
+        spinner.setSelection(items.indexOf(item));
         settle();
+        return items;
     }
 }
