@@ -8,8 +8,10 @@ import android.os.Looper;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -35,7 +37,16 @@ public abstract class AppTest {
     protected BackendStub backend;
 
     @Before
-    public void resetState() {
+    public void resetState() throws Exception {
+        // Requests an earlier test left in flight must not answer into this one.
+        Field queueField = VolleyController.class.getDeclaredField("queue");
+        queueField.setAccessible(true);
+        RequestQueue queue = (RequestQueue) queueField.get(null);
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+            queueField.set(null, null);
+        }
         backend = BackendStub.start();
         backend.reset();
         backend.setDown(false);

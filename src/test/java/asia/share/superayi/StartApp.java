@@ -15,13 +15,12 @@ import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): launches MainActivity with the backend stand-in running, follows it to
- * the main screen, prints what each screen shows and writes a screenshot of it under target/screens.
+ * the main screen, prints what each screen shows and writes a screenshot of it under target/screens
+ * (where Robolectric's native graphics run: the pom turns them on for this class on x86_64).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp extends AppTest {
 
     @Test
@@ -40,6 +39,10 @@ public class StartApp extends AppTest {
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + activity.getClass().getSimpleName() + " shows:");
         print(root);
+        if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
+            System.out.println("   (no screenshot: Robolectric's native graphics don't run on this machine)");
+            return;
+        }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File file = new File("target/screens/" + name + ".png");

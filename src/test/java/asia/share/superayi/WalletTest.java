@@ -72,8 +72,8 @@ public class WalletTest extends AppTest {
         MainContainerActivity main = Robolectric.buildActivity(MainContainerActivity.class).setup().get();
         View v = tab(main, R.id._MYWALLET_BTN, "mywallet_fragment_key");
         waitFor("the figures", () -> text(v, R.id._NAME).equals("王秀英") && text(v, R.id._ORDER_AWARD_TITLE).length() > 0);
-        // Seed: -140 +50 +20 -10 and her share of three paid orders, 56 of them this week.
-        assertEquals("116 服务收入 56 服务罚款 10 推荐奖励 50 订单奖励 20 4.6 安徽", text(v, R.id._BALANCE,
+        // Seed: -140 +50 +20 -10 and her share of four paid orders, 112 of them this week.
+        assertEquals("172 服务收入 112 服务罚款 10 推荐奖励 50 订单奖励 20 4.6 安徽", text(v, R.id._BALANCE,
                 R.id._SERVICE_PAYABLE_TITLE, R.id._SERVICE_PAYABLE, R.id._SERVICE_FINE_TITLE, R.id._SERVICE_FINE,
                 R.id._RECOMMEND_AWARD_TITLE, R.id._RECOMMEND_AWARD, R.id._ORDER_AWARD_TITLE, R.id._ORDER_AWARD,
                 R.id._RATING_NUM, R.id._PLACE_ORIGIN));
