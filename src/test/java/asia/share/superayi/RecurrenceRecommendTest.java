@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -95,6 +97,9 @@ public class RecurrenceRecommendTest extends AppTest {
         ((EditText) c.findViewById(R.id._PHONE_ET)).setText("13812345678");
         ((EditText) c.findViewById(R.id._NAME_ET)).setText("赵阿姨");
         final Button send = (Button) c.findViewById(R.id._CONFIROM_BTN);
+        ((ScrollView) c.findViewById(R.id._BODY).getParent()).scrollTo(0, send.getBottom());
+        Rect shown = new Rect(); // the button scrolls clear of the bottom tabs
+        assertTrue(send.getGlobalVisibleRect(shown) && shown.height() == send.getHeight());
         String[] answers = {"提交成功！", "该阿姨已被推荐"}; // the second time refused with the backend's description
         for (String answer : answers) {
             send.performClick();
@@ -130,9 +135,12 @@ public class RecurrenceRecommendTest extends AppTest {
         for (String[] a : alerts) {
             ActivityController.toggleAlertActivity(c, a[0], a[1]);
             Activity alert = Robolectric.buildActivity(AlertActivity.class, shadowOf(c).getNextStartedActivity()).setup().get();
-            assertEquals(1, ((ViewGroup) alert.findViewById(R.id._CONTAINER)).getChildCount());
+            ViewGroup container = (ViewGroup) alert.findViewById(R.id._CONTAINER);
+            assertEquals(1, container.getChildCount());
             if (a[2] != null) {
                 assertEquals(a[2], text(alert, R.id._PAYMENT));
+            } else { // the rules run the whole width, not the title's, and so leave the close button on screen
+                assertEquals(container.getWidth(), container.getChildAt(0).getWidth());
             }
             alert.findViewById(R.id._CLOSE).performClick();
             assertTrue(alert.isFinishing());
