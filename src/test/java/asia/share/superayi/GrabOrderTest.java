@@ -187,7 +187,7 @@ public class GrabOrderTest extends AppTest {
         final MainContainerActivity a = open();
         backend.order(101).put("status", "confirmed").put("server_id", 3); // another worker was quicker
         grab(a);
-        waitFor("the refusal", () -> ShadowDialog.getLatestDialog() instanceof DialogUtil);
+        waitFor("the refusal", () -> ShadowDialog.getLatestDialog().getClass() == DialogUtil.class);
         final Dialog taken = ShadowDialog.getLatestDialog();
         assertEquals("错误信息002", title(taken));
         assertEquals("订单已被抢", text(taken.findViewById(R.id.message)));
@@ -195,7 +195,7 @@ public class GrabOrderTest extends AppTest {
 
         backend.setDown(true);
         grab(a);
-        waitFor("the network error", () -> ShadowDialog.getLatestDialog() instanceof DialogUtil && ShadowDialog.getLatestDialog() != taken);
+        waitFor("the network error", () -> ShadowDialog.getLatestDialog().getClass() == DialogUtil.class && ShadowDialog.getLatestDialog() != taken);
         assertEquals("网络错误，请稍后再试", title(ShadowDialog.getLatestDialog()));
     }
 
