@@ -16,6 +16,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +37,12 @@ public abstract class AppTest {
 
     protected BackendStub backend;
 
-    @Before
-    public void resetState() throws Exception {
-        // Requests an earlier test left in flight must not answer into this one.
+    /**
+     * Requests this test left in flight are cancelled when it ends, so that no answer is delivered
+     * while Robolectric sets up the next test, before its {@link #resetState} runs.
+     */
+    @After
+    public void stopRequests() throws Exception {
         Field queueField = VolleyController.class.getDeclaredField("queue");
         queueField.setAccessible(true);
         RequestQueue queue = (RequestQueue) queueField.get(null);
@@ -47,6 +51,10 @@ public abstract class AppTest {
             queue.stop();
             queueField.set(null, null);
         }
+    }
+
+    @Before
+    public void resetState() throws Exception {
         backend = BackendStub.start();
         backend.reset();
         backend.setDown(false);
