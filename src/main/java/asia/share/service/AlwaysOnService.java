@@ -31,13 +31,13 @@ public class AlwaysOnService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		registerReceiver(mMessageReceiver,new IntentFilter("always_on"));
 	}
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId){
 		super.onStartCommand(intent, flags, startId);
 
-		registerReceiver(mMessageReceiver,new IntentFilter("always_on"));
 		setAlarm(this);
 
 		return START_STICKY;
@@ -69,6 +69,10 @@ public class AlwaysOnService extends Service {
 				@Override
 				public void updateUI(JSONObject jsonObject, NetworkResponse response) {
 					Global.user.working = true;
+					SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(AlwaysOnService.this);
+					SharedPreferences.Editor editor = mSettings.edit();
+					editor.putBoolean("IsOnDuty", true);
+					editor.commit();
 				}
 			}, new VolleyController.ErrorHandlerCallBack() {
 				@Override
@@ -76,10 +80,6 @@ public class AlwaysOnService extends Service {
 
 				}
 			}, AlwaysOnService.this, "https://api.service.example/api/v1/users/change_mode", 1, WorkingModeJSON.getWorkingModeParams(1), Global.user.getHttpHeaderParamsForService(AlwaysOnService.this));
-			SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(AlwaysOnService.this);
-			SharedPreferences.Editor editor = mSettings.edit();
-			editor.putBoolean("IsOnDuty", true);
-			editor.commit();
 		}
 	};
 

@@ -27,6 +27,10 @@ public class OnDutyWhenBootReceiver extends BroadcastReceiver{
 				@Override
 				public void updateUI(JSONObject jsonObject, NetworkResponse response) {
 					Global.user.working = true;
+					SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(context);
+					SharedPreferences.Editor editor = mSettings.edit();
+					editor.putBoolean("IsOnDuty", true);
+					editor.commit();
 				}
 			}, new VolleyController.ErrorHandlerCallBack() {
 				@Override
@@ -34,9 +38,5 @@ public class OnDutyWhenBootReceiver extends BroadcastReceiver{
 
 				}
 			}, context, "https://api.service.example/api/v1/users/change_mode", 1, WorkingModeJSON.getWorkingModeParams(1), Global.user.getHttpHeaderParamsForService(context));
-			SharedPreferences mSettings = PreferenceManager.getDefaultSharedPreferences(context);
-			SharedPreferences.Editor editor = mSettings.edit();
-			editor.putBoolean("IsOnDuty", true);
-			editor.commit();
 		}
 }

@@ -281,6 +281,7 @@ public class BankCardInfoActivity extends Activity implements View.OnClickListen
 		VolleyController vc = new VolleyController();
 		vc.getData(true, new VolleyController.GetDataCallBack() {
 			public void updateUI(JSONObject response, NetworkResponse networkResponse) {
+				uploadData.setEnabled(true);
 				if (response.has("response")) {
 					try {
 						if (response.getString("response").equals("success")) {
@@ -301,7 +302,7 @@ public class BankCardInfoActivity extends Activity implements View.OnClickListen
 			}
 		}, new VolleyController.ErrorHandlerCallBack() {
 			public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
-				// Only the error path re-enables the button that onClick disabled.
+				// Both answers re-enable the button that onClick disabled.
 				uploadData.setEnabled(true);
 				PromptUtil.errorCodeHandleShort(BankCardInfoActivity.this, error, "description");
 			}
@@ -317,6 +318,10 @@ public class BankCardInfoActivity extends Activity implements View.OnClickListen
 		// asset data. An empty placeholder is then prepended, e.g. ["A","B"] becomes ["","A","B"],
 		// so a new province starts with no city chosen and onClick rejects it until one is picked.
 		mCitiesDatas = mCitiesDataMap.get(pro);
+		if (mCitiesDatas == null) {
+			// A province without a city list in the asset data offers no city.
+			mCitiesDatas = new String[0];
+		}
 		if (pro.equals("北京")) {
 			mCitiesDatas = new String[] { "北京" };
 		} else if (pro.equals("上海")) {
@@ -382,7 +387,7 @@ public class BankCardInfoActivity extends Activity implements View.OnClickListen
 							mCitiesDatas[j] = "unknown city";
 						}
 					}
-					mCitiesDataMap.put(mProvinceStr, mCitiesDatas);
+					mCitiesDataMap.put(mProvinceDatas[i], mCitiesDatas);
 				}
 			}
 		} catch (JSONException e) {

@@ -18,6 +18,7 @@ import asia.share.superayi.model.Global;
 import asia.share.superayi.model.HttpHeaderJSON;
 import asia.share.superayi.model.UserJSON;
 import asia.share.superayi.object.Account;
+import asia.share.superayi.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -197,6 +198,7 @@ public class CreditCardRegisterActivity extends Activity implements View.OnClick
 
 				@Override
 				public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
+					PromptUtil.errorCodeHandleShort(CreditCardRegisterActivity.this, error, "description");
 				}}, this, "https://api.homeservice.example/api/v1/users", Request.Method.POST, AccountJSON.getAccountParams(account), Global.user.getHttpHeaderParams(this));
 	}
 }

@@ -103,8 +103,11 @@ public class IncomeActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void errorHandle(VolleyError error,
 					NetworkResponse networkResponse) {
-				thisWeekBalanceButton.setText("未能显示收入");
-				lastWeekBalanceButton.setText("未能显示收入");
+				if (weekAgo == 0) {
+					thisWeekBalanceButton.setText("未能显示收入");
+				} else if (weekAgo == 1) {
+					lastWeekBalanceButton.setText("未能显示收入");
+				}
 				
 			}
 

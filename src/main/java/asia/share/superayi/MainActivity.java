@@ -190,7 +190,7 @@ public class MainActivity extends Activity {
 					updateRequired = true;
 				}
 			} catch (PackageManager.NameNotFoundException e) {
-				handleCaughtException("Cannot find the version code!");
+				Log.e("error", "Cannot find the version code!");
 			} catch (NumberFormatException e) {
 				Log.e("e", e.getMessage());
 				Log.e("error", "Invalid version code received!");
@@ -214,12 +214,12 @@ public class MainActivity extends Activity {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			xml = EntityUtils.toString(httpEntity);
 		} catch (UnsupportedEncodingException e) {
-			handleCaughtException("UnsupportedEncodingException!");
+			Log.e("error", "UnsupportedEncodingException!");
 		} catch (ClientProtocolException e) {
-			handleCaughtException("ClientProtocolException!");
+			Log.e("error", "ClientProtocolException!");
 		} catch (IOException e) {
 		} catch (Exception e) {
-			handleCaughtException("Unforgettable Exception!");
+			Log.e("error", "Unforgettable Exception!");
 		}
 		return xml;
 	}
@@ -309,7 +309,7 @@ public class MainActivity extends Activity {
 					total += count;
 					// publishing the progress....
 					// After this onProgressUpdate will be called
-					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+					publishProgress("" + (lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0));
 
 					// writing data to file
 					output.write(data, 0, count);

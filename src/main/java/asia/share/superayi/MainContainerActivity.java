@@ -193,8 +193,11 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
     }
 
     private void initSpeechKit() {
-        // Only the first instance initializes. When onRetainCustomNonConfigurationInstance has
-        // cleared the field, a new one is created here.
+        // Only the first instance initializes. After a configuration change the instance handed
+        // over by onRetainCustomNonConfigurationInstance is taken back.
+        if (_speechKit == null) {
+            _speechKit = (SpeechKit) getLastCustomNonConfigurationInstance();
+        }
         if (_speechKit == null) {
             _speechKit = SpeechKit.initialize(getApplication().getApplicationContext(),
                     "YOUR_SPEECHKIT_APP_ID", "sandbox.nmdp.nuancemobility.net", 443,
@@ -390,6 +393,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
         // Paired with stop and unregister in onPause. Location is tracked only while the activity
         // is in the foreground.
         mLocationClient.registerLocationListener(this);
+        getLocationCount = 0;
         mLocationClient.start();
     }
 

@@ -198,7 +198,7 @@ public class MyWalletDeailActivity extends Activity implements View.OnClickListe
 			public void updateUI(JSONObject response,NetworkResponse networkResponse) {
 				if (response.has("response")) {
 					// The old entries are dropped before parsing. If any entry throws, the loop
-					// stops partway, and both the adapter notify and the spinner stop are skipped.
+					// stops partway and the entries read before it are shown.
 					myWallets.clear();
 					try {
 						JSONArray responseArray = response.getJSONArray("response");
@@ -219,11 +219,11 @@ public class MyWalletDeailActivity extends Activity implements View.OnClickListe
 							if(Float.valueOf(myWallet.getAmount())>0)
 							myWallets.add(myWallet);
 						}
-						myWalletAdapter.notifyDataSetChanged();
-						swipeView.setRefreshing(false);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					myWalletAdapter.notifyDataSetChanged();
+					swipeView.setRefreshing(false);
 				}
 			}
 		}, new VolleyController.ErrorHandlerCallBack() {

@@ -21,6 +21,7 @@ import asia.share.superayi.model.Global;
 import asia.share.superayi.model.LocationJSON;
 import asia.share.superayi.model.WorkingModeJSON;
 import asia.share.superayi.object.Order;
+import asia.share.superayi.util.PromptUtil;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -248,7 +249,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 
 	/**
 	 * Does nothing until LocationService has a location. The location is fetched again for each
-	 * coordinate read. Request errors are ignored and the screen stays open.
+	 * coordinate read. A request error is shown and the screen stays open.
 	 */
 	private void confirmArrival() {
 		if (LocationService.getInstance(this).mLocation != null) {
@@ -262,6 +263,7 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			}, new VolleyController.ErrorHandlerCallBack() {
 				public void errorHandle(VolleyError volleyError,
 						NetworkResponse networkResponse) {
+					PromptUtil.errorCodeHandleShort(OrderDetailActivity.this, volleyError, "description");
 				}
 			}, OrderDetailActivity.this, "https://api.service-app.example/api/v1/orders/" + order.id
 					+ "/confirm_arrival", Request.Method.POST, LocationJSON

@@ -79,6 +79,7 @@ public class TelRegisterActivity extends Activity implements View.OnClickListene
 
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(r);
 	}
 
 	public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -117,6 +118,7 @@ public class TelRegisterActivity extends Activity implements View.OnClickListene
 				// request the code shortly after a full 11-digit number is entered
 				if (s.length() == 11) {
 
+					handler.removeCallbacks(r);
 					handler.postDelayed(r, 1000);
 
 				}
@@ -151,14 +153,14 @@ public class TelRegisterActivity extends Activity implements View.OnClickListene
 
 	private void getCode() {
 		if (checkPhoneNumber()) {
+			final String phoneNo = DataTypeHelper.editTextData2String(phoneNoET);
 			VolleyController vc = new VolleyController();
 			vc.getData(true, new VolleyController.GetDataCallBack() {
 				public void updateUI(JSONObject jsonObject,
 						NetworkResponse networkResponse) {
-					// The number is read again from the field when the response arrives.
+					// The number the code was asked for, whatever the field holds now.
 					ActivityController.toggleRegisterActivity(
-							TelRegisterActivity.this, DataTypeHelper
-									.editTextData2String(phoneNoET));
+							TelRegisterActivity.this, phoneNo);
 				
 					finish();
 				}
@@ -168,8 +170,7 @@ public class TelRegisterActivity extends Activity implements View.OnClickListene
 					InitHelper.initToast(TelRegisterActivity.this, "电话号码错误");
 				}
 			}, this, "https://api.service-app.example/users", Request.Method.POST, UserJSON
-					.getRegisterParams(DataTypeHelper
-							.editTextData2String(phoneNoET),
+					.getRegisterParams(phoneNo,
 							"server"), null);
 		} else {
 			InitHelper.initToast(this, "电话号码错误");

@@ -222,7 +222,7 @@ public class UploadUserInfoActivity extends Activity implements View.OnClickList
 
             else {
                 // Disabled before the request so repeated taps cannot send duplicate uploads; only
-                // the error callback enables it again.
+                // an error or an answer other than "success" enables it again.
                 uploadDataBtn.setEnabled(false);
                 uploadData();
             }
@@ -282,10 +282,13 @@ public class UploadUserInfoActivity extends Activity implements View.OnClickList
             @Override
             public void updateUI(JSONObject response, NetworkResponse networkResponse) {
                 // The confirm dialog, which closes this screen, appears only when "response" is
-                // exactly "success".
+                // exactly "success"; any other body enables the button again for a retry.
+                uploadDataBtn.setEnabled(true);
                 if (response.has("response")) {
                     try {
                         if (response.getString("response").equals("success")) {
+                            uploadDataBtn.setEnabled(false);
+                            uploadDataBtn.setText("相片正在审核中....");
                             DialogUtil dialog = new DialogUtil(UploadUserInfoActivity.this, R.style.custom_alert_dialog_style, R.layout.dialog_util, "提示",
                                     "上传成功！", new DialogUtil.DialogConfirmCallback() {
                                 @Override
@@ -300,10 +303,6 @@ public class UploadUserInfoActivity extends Activity implements View.OnClickList
                         e.printStackTrace();
                     }
                 }
-                // Runs for every successful HTTP response, so the button stays disabled even when
-                // the body is not "success".
-                uploadDataBtn.setEnabled(false);
-                uploadDataBtn.setText("相片正在审核中....");
             }
         }, new VolleyController.ErrorHandlerCallBack() {
             @Override

@@ -114,6 +114,11 @@ public class GrabOrderTest extends AppTest {
         backend.order(103).put("status", "request_canceled");
         a.sendBroadcast(new Intent("get_order_request_canceled").putExtra("type", "order_request_canceled").putExtra("order_id", "103"));
         waitFor("the reload", () -> shown(a).equals(A102));
+        // the last open orders taken: the card gives way to the placeholder
+        for (int id : new int[]{102, 104}) backend.order(id).put("status", "confirmed").put("server_id", 3);
+        a.sendBroadcast(new Intent("get_new_order").putExtra("type", "requested_order").putExtra("message", "新单"));
+        waitFor("the placeholder", () -> a.findViewById(R.id.no_new_order_default_text).getVisibility() == View.VISIBLE);
+        assertEquals(View.INVISIBLE, a.findViewById(R.id._ORDER_BIDDING_CONTAINER).getVisibility());
     }
 
     @Test
@@ -179,6 +184,24 @@ public class GrabOrderTest extends AppTest {
         assertEquals(1, tab.size());
         assertTrue(tab.get(0) instanceof OrderHistoryFragment);
         assertTrue(((RadioButton) a.findViewById(R.id._MYORDER_BTN)).isChecked());
+    }
+
+    @Test
+    public void aBidAnsweredAfterTheTabIsLeftIsKeptQuietly() throws Exception {
+        worker("13800138001");
+        MainContainerActivity a = open();
+        grab(a);
+        a.findViewById(R.id._MYWALLET_BTN).performClick();
+        waitFor("the bid", () -> backend.order(101).optInt("server_id") == 1);
+        a.findViewById(R.id._GRABORDER_BTN).performClick();
+        waitFor("the card", () -> shown(a).equals(A103));
+        backend.order(103).put("status", "confirmed").put("server_id", 3); // and one refused
+        grab(a);
+        a.findViewById(R.id._MYWALLET_BTN).performClick();
+        settle();
+        List<Fragment> tab = a.getSupportFragmentManager().getFragments();
+        assertEquals(1, tab.size());
+        assertEquals("mywallet_fragment_key", tab.get(0).getTag());
     }
 
     @Test

@@ -101,7 +101,8 @@ public class LocationDutyTest extends AppTest {
 
     @Test
     public void coarseFixesAreDroppedAndTheEleventhStopsTheClient() throws Exception {
-        MainContainerActivity container = open().get();
+        ActivityController<MainContainerActivity> controller = open();
+        MainContainerActivity container = controller.get();
         for (int i = 0; i < 10; i++) {
             lm.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 500));
         }
@@ -112,6 +113,11 @@ public class LocationDutyTest extends AppTest {
         lm.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 500));
         settle();
         assertTrue(lm.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+        // back in front, the count starts again
+        controller.pause().resume();
+        lm.simulateLocation(fix(LocationManager.NETWORK_PROVIDER, 500));
+        settle();
+        assertFalse(lm.getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
     }
 
     @Test
@@ -122,8 +128,8 @@ public class LocationDutyTest extends AppTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
         assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis() + 11 * 3600 * 1000L);
         alarm.operation.send();
-        waitFor("on duty", () -> backend.user(OFF_DUTY).getBoolean("working"));
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(service).getBoolean("IsOnDuty", false));
+        waitFor("on duty", () -> PreferenceManager.getDefaultSharedPreferences(service).getBoolean("IsOnDuty", false));
+        assertTrue(backend.user(OFF_DUTY).getBoolean("working"));
 
         backend.user(OFF_DUTY).put("working", false);
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

@@ -6,17 +6,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.os.Looper;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.volley.Request;
+
+import java.time.Duration;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import asia.share.superayi.controller.VolleyController;
 import asia.share.superayi.helper.CalendarHelper;
 import asia.share.superayi.model.DB;
 import asia.share.superayi.model.Global;
@@ -119,6 +129,40 @@ public class SignInTest extends AppTest {
         waitFor("the code toast", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(reg).peekNextStartedActivity());
         assertFalse(User.isLogin(reg));
+    }
+
+    @Test
+    public void aRetypedNumberAsksOnceAndLeavingInTimeAsksNothing() throws Exception {
+        initDB();
+        final TelRegisterActivity tel = Robolectric.buildActivity(TelRegisterActivity.class).setup().get();
+        EditText phoneET = tel.findViewById(R.id._PHONE_NO_TEXT);
+        phoneET.setText("13700137003");
+        phoneET.setText("1370013700");
+        phoneET.setText("13700137003");
+        waitFor("the code screen", () -> shadowOf(tel).peekNextStartedActivity() != null);
+        settle();
+        assertEquals(1, backend.requests().stream().filter(r -> r.optString("path").equals("/users")).count());
+
+        ActivityController<TelRegisterActivity> left = Robolectric.buildActivity(TelRegisterActivity.class).setup();
+        ((EditText) left.get().findViewById(R.id._PHONE_NO_TEXT)).setText("13700137004");
+        left.get().findViewById(R.id._BACK_BTN).performClick();
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle();
+        assertNull(backend.smsCode("13700137004"));
+    }
+
+    @Test
+    public void aControllerAskingTwiceLeavesNoIndicatorShowing() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VolleyController vc = new VolleyController();
+        final int[] answers = new int[1];
+        for (String phone : new String[]{"13700137005", "13700137006"}) {
+            vc.getData(true, (response, networkResponse) -> answers[0]++, null, activity,
+                    "https://api.service-app.example/users", Request.Method.POST, UserJSON.getRegisterParams(phone, "server"), null);
+        }
+        waitFor("both answers", () -> answers[0] == 2);
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d.isShowing());
     }
 
     private static User stored(Context context) {

@@ -203,6 +203,11 @@ public class WalletTest extends AppTest {
         waitFor("the approval dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("您尚未被批准"));
         assertNull(((BitmapDrawable) ((ImageView) v.findViewById(R.id._QR_CODE)).getDrawable()).getBitmap());
+        // the refusal comes after the tab was left
+        click(v, R.id._COMFIRM_MONEY);
+        click(root(main), R.id._MYORDER_BTN);
+        waitFor("the second refusal", () -> backend.requests().stream().filter(r -> r.optString("path").endsWith("pay_by_scan")).count() == 2);
+        settle();
 
         backend.setDown(true);
         MyWalletDeailActivity d = Robolectric.buildActivity(MyWalletDeailActivity.class).setup().get();

@@ -118,6 +118,8 @@ public class OrderBoxAdapter extends BaseAdapter{
 		
 		if(startTime != null && endTime != null){
 			holder.time.setText(startTime + " - " + endTime);
+		} else {
+			holder.time.setText("");
 		}
 	}
 	

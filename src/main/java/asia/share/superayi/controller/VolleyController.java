@@ -309,6 +309,7 @@ public class VolleyController {
         // Exceptions from creating or showing the indicator are ignored, so the request proceeds
         // without one.
         try{
+            dismissIndicator();
             indicator = new Indicator(context);
             indicator.show();
         }catch ( Exception e){
@@ -321,6 +322,7 @@ public class VolleyController {
         // This takes a plain Context, not an Activity. Whether Indicator can show from it is up to
         // Indicator, and any failure is ignored.
         try{
+            dismissIndicator();
             indicator = new Indicator(context);
             indicator.show();
         }catch ( Exception e){

@@ -94,13 +94,13 @@ public class CollectMoneyFrament extends Fragment implements View.OnClickListene
             @Override
             public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
                 // Only errors that carry a server response body are examined. The body is parsed
-                // as JSON, and only code "001" opens the approval dialog. Any other error, or a
-                // body that does not parse, is only logged.
+                // as JSON, and only code "001" opens the approval dialog, while the fragment is
+                // attached. Any other error, or a body that does not parse, is only logged.
                 if (error != null && error.networkResponse != null) {
                     try {
                         JSONObject obj = new JSONObject(
                                 new String(error.networkResponse.data));
-                        if (obj.has("code") && obj.getString("code").equals("001")) {
+                        if (obj.has("code") && obj.getString("code").equals("001") && getActivity() != null) {
                             new AlertDialog.Builder(getActivity())
                                     .setTitle("确认过程")
                                     .setMessage("您尚未被批准。可以联系城市经理申请认证。\n"

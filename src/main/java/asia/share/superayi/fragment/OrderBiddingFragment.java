@@ -466,11 +466,9 @@ public class OrderBiddingFragment extends Fragment implements
                         ArrayList<Order> mOrders = OrderJSON
                                 .getOrders(DataTypeHelper.getJSONArrayFromJSONObject(response,
                                         "response"));
-                        // The card is shown only when orders arrived. An empty response leaves the
-                        // visibility unchanged.
-                        if (mOrders.size() > 0) {
-                            setLayoutVisibility(true);
-                        }
+                        // The card is shown only when orders arrived. An empty response shows the
+                        // placeholder.
+                        setLayoutVisibility(mOrders.size() > 0);
 
                         for (int i = 0; i < mOrders.size(); i++) {
                             orders.add(mOrders.get(i));
@@ -539,19 +537,23 @@ public class OrderBiddingFragment extends Fragment implements
         vc.getData(false, new VolleyController.GetDataCallBack() {
                     @Override
                     public void updateUI(JSONObject response, NetworkResponse networkResponse) {
-                        InitHelper.initToast(getActivity(), "抢单成功");
                         // After a win, the list is reloaded silently and the view switches to
                         // order history. A null activity means the fragment is detached, so the
-                        // switch is skipped.
-                        getOrderRequests(false);
+                        // toast, the reload and the switch are skipped.
                         MainContainerActivity a = (MainContainerActivity) getActivity();
                         if (a != null) {
+                            InitHelper.initToast(a, "抢单成功");
+                            getOrderRequests(false);
                             a.toggleFragment(ORDER_HISTORY_VIEW);
                         }
                     }
                 }, new VolleyController.ErrorHandlerCallBack() {
                     @Override
                     public void errorHandle(VolleyError error, NetworkResponse networkResponse) {
+                        // Nothing is shown or reloaded once the fragment is detached.
+                        if (getActivity() == null) {
+                            return;
+                        }
                         // A response body containing braces is parsed for "code" and "description"
                         // and shown in a dialog. A body without braces, or one that fails to
                         // parse, shows nothing. Without any response data, a generic network error

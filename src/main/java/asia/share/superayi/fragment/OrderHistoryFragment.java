@@ -97,6 +97,10 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
 	}
 	
 	private void initReceiver() {
+		// A recreated view keeps the receiver registered once, until onDestroy.
+		if (receiver != null) {
+			return;
+		}
 		receiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("get_update_user_info");

@@ -160,10 +160,10 @@ public class RecommendAyiFragment extends Fragment implements OnClickListener{
 
 					@Override
 					public void updateUI(JSONObject response, NetworkResponse netRsp) {
+						confiromBtn.setEnabled(true);
 						try {
 							if (response.getString("response").equals("success")) {
 								PromptUtil.DialogTipUtil(getActivity(), "提交成功！");
-								confiromBtn.setEnabled(true);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();

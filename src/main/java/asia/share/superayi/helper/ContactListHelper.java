@@ -65,6 +65,9 @@ public class ContactListHelper {
                     ContactListHelper.people.add(new ContactPeople(contact_id, name, number, sortKey));
                 }
             }
+            if (cursor != null) {
+                cursor.close();
+            }
             ContactListHelper.isFinish = true;
         }
     }

@@ -24,6 +24,7 @@ public class DataBaseHelper {
                         result = true;
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             result = false;
@@ -50,6 +51,7 @@ public class DataBaseHelper {
                         result = true;
                     }
                 }
+                cursor.close();
             }
         } catch (Exception e) {
             result = true;
@@ -81,6 +83,7 @@ public class DataBaseHelper {
                     result = true;
                 }
             }
+            cursor.close();
         } catch (Exception e) {
         }
         closeDB(sqliteDatabase);
@@ -105,12 +108,13 @@ public class DataBaseHelper {
                         result = 0;
                     }
                 }
+                cursor.close();
             } catch (Exception e) {
                 result = 0;
             }
-            closeDB(sqliteDatabase);
-            closeDBHelper(openHelper);
         }
+        closeDB(sqliteDatabase);
+        closeDBHelper(openHelper);
 
         return result;
     }
@@ -134,14 +138,18 @@ public class DataBaseHelper {
 
     //deleteTables
     public void deleteTables(Context context, String tableName) {
-        // Unlike the static helpers, exceptions from execSQL propagate to the caller.
+        // Unlike the static helpers, exceptions from execSQL propagate to the caller, after the
+        // database is closed.
         DataBaseOpenHelper openHelper = new DataBaseOpenHelper(context, "super_aunty_db", 1);
         SQLiteDatabase sqliteDatabase = openHelper.getWritableDatabase();
         //drop table tableName
         String statement = "drop table " + tableName;
-        sqliteDatabase.execSQL(statement);
-        closeDB(sqliteDatabase);
-        closeDBHelper(openHelper);
+        try {
+            sqliteDatabase.execSQL(statement);
+        } finally {
+            closeDB(sqliteDatabase);
+            closeDBHelper(openHelper);
+        }
     }
 
     //change table name

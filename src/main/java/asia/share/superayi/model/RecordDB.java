@@ -116,6 +116,7 @@ public class RecordDB {
                     }
                 } catch (Exception e) {
                 }
+                mCursor.close();
             }
         } catch (Exception e) {
         }

@@ -166,7 +166,7 @@ public class User implements Serializable {
 
     /**
      * Any failure building the headers, such as a null httpHeader, reloads the user from the
-     * stored record. The reloaded user replaces Global.user and the call is retried on it. If the
+     * stored record. The reloaded user replaces Global.user and its headers are returned. If the
      * reload fails, an empty map is returned.
      */
     public HashMap<String, String> getHttpHeaderParams(Activity activity) {
@@ -179,7 +179,7 @@ public class User implements Serializable {
 
                 Global.user = UserJSON.getUser(userString, activity.getApplicationContext());
 
-                return Global.user.getHttpHeaderParams(activity);
+                return HttpHeaderJSON.getHeaderParams(Global.user.phoneNumber, Global.user.httpHeader.client, Global.user.httpHeader.accessToken);
             } catch (Exception e1) {
                 return new HashMap<String, String>();
             }
@@ -200,7 +200,7 @@ public class User implements Serializable {
 
                 Global.user = UserJSON.getUser(userString, context.getApplicationContext());
 
-                return Global.user.getHttpHeaderParamsForService(context);
+                return HttpHeaderJSON.getHeaderParams(Global.user.phoneNumber, Global.user.httpHeader.client, Global.user.httpHeader.accessToken);
             } catch (Exception e1) {
                 return new HashMap<String, String>();
             }

@@ -47,8 +47,7 @@ public class PromptUtil {
 
     /**
      * With error_code set, the body is parsed as JSON and the value under that key is shown in a
-     * dialog. If the body is not JSON or lacks the key, the exception is only printed and nothing
-     * is shown.
+     * dialog. If the body is not JSON or lacks the key, the "网络错误！" toast is shown.
      */
     public static void errorCodeHandleShort(Context context, VolleyError volleyError, String error_code) {
 
@@ -65,6 +64,7 @@ public class PromptUtil {
                         dialogUtil.show();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, new String("网络错误！"), Toast.LENGTH_SHORT).show();
                     }
 
                 } else {

@@ -33,11 +33,9 @@ public class PingDraw extends View {
 
     public PingDraw(Context context) {
         super(context);
+        initPaint();
     }
 
-    /**
-     * This is the only constructor that calls initPaint, and onDraw relies on grayPaint.
-     */
     public PingDraw(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
@@ -47,6 +45,7 @@ public class PingDraw extends View {
 
     public PingDraw(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initPaint();
     }
 
 

@@ -43,6 +43,7 @@ public class ProgressBarDraw extends View {
 
     public ProgressBarDraw(Context context) {
         super(context);
+        initPaint();
     }
 
     public ProgressBarDraw(Context context, AttributeSet attrs) {
@@ -53,6 +54,7 @@ public class ProgressBarDraw extends View {
 
     public ProgressBarDraw(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initPaint();
     }
 
     public void setProgressBarTitleEnum(String titile1, String titile2) {

@@ -41,6 +41,7 @@ public class ThisWeekDraw extends View {
 
     public ThisWeekDraw(Context context) {
         super(context);
+        initPaint();
     }
 
     public ThisWeekDraw(Context context, AttributeSet attrs) {
@@ -51,6 +52,7 @@ public class ThisWeekDraw extends View {
 
     public ThisWeekDraw(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        initPaint();
     }
 
     public void initPaint() {

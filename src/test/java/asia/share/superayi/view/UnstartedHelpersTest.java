@@ -63,6 +63,10 @@ public class UnstartedHelpersTest {
         ping.setScore(15);
         assertEquals(10, ping.score);
         ping.draw(new Canvas(Bitmap.createBitmap(500, 50, Bitmap.Config.ARGB_8888)));
+        // made in code, not from a layout, each view still has its paints
+        for (View v : new View[]{new PingDraw(activity), new ThisWeekDraw(activity, null, 0), new ProgressBarDraw(activity)}) {
+            v.measure(MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(50, MeasureSpec.EXACTLY));
+        }
 
         JSONArray reports = new JSONArray("[{\"id\":2,\"order_count\":12,\"income\":1234.7,\"user\":{\"name\":\"李桂兰\",\"average_rating\":4.5}}]");
         View row = new RankingAdapter(ReportJSON.getReports(reports), activity).getView(0, null, null);
