@@ -17,6 +17,7 @@ import asia.share.superayi.model.WorkingModeJSON;
 import asia.share.superayi.object.User;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
@@ -79,7 +80,7 @@ public class AlwaysOnService extends Service {
 				public void errorHandle(VolleyError error, NetworkResponse response) {
 
 				}
-			}, AlwaysOnService.this, "https://api.service.example/api/v1/users/change_mode", 1, WorkingModeJSON.getWorkingModeParams(1), Global.user.getHttpHeaderParamsForService(AlwaysOnService.this));
+			}, AlwaysOnService.this, "https://api.service.example/api/v1/users/change_mode", Request.Method.POST, WorkingModeJSON.getWorkingModeParams(1), Global.user.getHttpHeaderParamsForService(AlwaysOnService.this));
 		}
 	};
 

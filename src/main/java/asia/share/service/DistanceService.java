@@ -9,7 +9,7 @@ import asia.share.superayi.object.Order;
 public class DistanceService {
 
 	public static double getDistance(Order order, Activity activity) {
-		double dis = (double)0;
+		double dis = 0;
 		
 		LocationService locationService = LocationService.getInstance(activity);
 		if (locationService.mLocation == null) {

@@ -16,6 +16,7 @@ import asia.share.superayi.object.Location;
 import asia.share.superayi.object.User;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.List;
@@ -91,7 +92,7 @@ public class LocationService {
     }
 
     public static void submitLocation(final Activity act, double lat, double lng) {
-    	if (lat == (double)0 || lng == (double)0) {
+    	if (lat == 0 || lng == 0) {
     		return;
     	}
     	if (Global.user == null || !User.isLogin(act.getApplicationContext())) {
@@ -114,7 +115,7 @@ public class LocationService {
 			public void errorHandle(VolleyError error, NetworkResponse response) {
 				Log.v("Location", "Location: error");
 			}
-		}, act, "https://api.service.example/api/v1/users/location", 1, LocationJSON.getLocationParams(lat, lng), HttpHeaderJSON.getHeaderParams(Global.user.phoneNumber, Global.user.httpHeader.client, Global.user.httpHeader.accessToken));
+		}, act, "https://api.service.example/api/v1/users/location", Request.Method.POST, LocationJSON.getLocationParams(lat, lng), HttpHeaderJSON.getHeaderParams(Global.user.phoneNumber, Global.user.httpHeader.client, Global.user.httpHeader.accessToken));
     }
     
     public static Location Convert_BD09_To_GCJ02(double bd_lat, double bd_lon){  

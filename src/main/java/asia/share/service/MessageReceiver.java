@@ -18,6 +18,7 @@ import asia.share.superayi.object.Token;
 import asia.share.superayi.object.User;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -34,7 +35,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	public static Activity activity;
 	
 	@Override
-	public void onDeleteTagResult(Context arg0, int arg1, String arg2) {
+	public void onDeleteTagResult(Context context, int errorCode, String tagName) {
 
 	}
 
@@ -131,7 +132,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			public void errorHandle(VolleyError error, NetworkResponse response) {
 				Log.v("XG NOTITICATION", "XG NOTITICATION submitDeviceToken: error");
 			}
-		}, activity, "https://api.service.example/api/v1/users/device_token", 1, TokenJSON.getTokenParams(new Token(deviceToken)), httpHeaderparams);
+		}, activity, "https://api.service.example/api/v1/users/device_token", Request.Method.POST, TokenJSON.getTokenParams(new Token(deviceToken)), httpHeaderparams);
 	}
 
 	private void classifyNotification(Notification notification, Context context) {
@@ -149,8 +150,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		} else if (notification.type.equals("payment_recieved")) {
 			intent = new Intent("get_payment");
 			intent.putExtra("type", notification.type);
-			Intent intent1 = new Intent("payment_recieved");
-			context.sendBroadcast(intent1);
+			context.sendBroadcast(new Intent("payment_recieved"));
 		} else if (notification.type.equals("successful_bid")) {
 			intent = new Intent("get_bid");
 			intent.putExtra("message", notification.message);

@@ -12,6 +12,7 @@ import asia.share.superayi.model.WorkingModeJSON;
 import asia.share.superayi.object.User;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
@@ -37,6 +38,6 @@ public class OnDutyWhenBootReceiver extends BroadcastReceiver{
 				public void errorHandle(VolleyError error, NetworkResponse response) {
 
 				}
-			}, context, "https://api.service.example/api/v1/users/change_mode", 1, WorkingModeJSON.getWorkingModeParams(1), Global.user.getHttpHeaderParamsForService(context));
+			}, context, "https://api.service.example/api/v1/users/change_mode", Request.Method.POST, WorkingModeJSON.getWorkingModeParams(1), Global.user.getHttpHeaderParamsForService(context));
 		}
 }

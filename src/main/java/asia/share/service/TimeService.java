@@ -71,7 +71,7 @@ public class TimeService {
 		return text;
 	}
 
-	public static String setTimePointStr(Calendar now) {
+	public static String getTimePointStr(Calendar now) {
 		String hourStr = new StringBuilder()
 		.append(addZero( now.get(Calendar.HOUR_OF_DAY) % 24)).toString();	
 		return new StringBuilder().append(hourStr).append(":00")
@@ -83,11 +83,11 @@ public class TimeService {
 		return CalendarHelper.getSystemCalendar().get(Calendar.HOUR_OF_DAY)+1;
 	}
 
-	private static String addZero(int o) {
-		if(o >= 0 && o < 10) {
-			return "0"+o;
+	private static String addZero(int number) {
+		if(number >= 0 && number < 10) {
+			return "0"+number;
 		} else {
-			return ""+o;
+			return ""+number;
 		}
 	}
 }
