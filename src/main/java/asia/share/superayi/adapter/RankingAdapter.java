@@ -24,8 +24,8 @@ public class RankingAdapter extends BaseAdapter{
 	private ArrayList<Report> reports = new ArrayList<Report>();
 	private Activity activity;
 
-	public RankingAdapter(ArrayList<Report> referrals, Activity activity) {
-		this.reports = referrals;
+	public RankingAdapter(ArrayList<Report> reports, Activity activity) {
+		this.reports = reports;
 		this.activity = activity;
 	}
 
@@ -68,25 +68,25 @@ public class RankingAdapter extends BaseAdapter{
 			holder = (ViewHolder)v.getTag();
 		}
 		
-		Report ref = reports.get(position);
-		if (ref != null) {
-			setReport(ref, holder,position);
+		Report report = reports.get(position);
+		if (report != null) {
+			setReport(report, holder,position);
 		}
 
 		return v;
 	}
 	
-	private void setReport(Report ref, ViewHolder holder,int position) {
+	private void setReport(Report report, ViewHolder holder,int position) {
 		// The background is reset to white on every bind, so a recycled row keeps no earlier
 		// color.
 		holder.ratingContainer.setBackgroundColor(Color.WHITE);
-		holder.income.setText(ref.income + "元");
-		holder.orderNum.setText(ref.orderCount + "单");
+		holder.income.setText(report.income + "元");
+		holder.orderNum.setText(report.orderCount + "单");
 		// The position is zero-based, so position 0 shows as "第1名" and position 9 as "第10名".
 		holder.rankingTitle.setText("第" + (position + 1) + "名");
-		holder.name.setText(ref.getUserName());
-		holder.ratingNum.setText(ref.getUserAverageRating());
-		holder.ratingRB.setRating(ref.getUserRoundAverageRating());
+		holder.name.setText(report.getUserName());
+		holder.ratingNum.setText(report.getUserAverageRating());
+		holder.ratingRB.setRating(report.getUserRoundAverageRating());
 	}
 
 	public class ViewHolder {

@@ -22,6 +22,7 @@ import asia.share.superayi.TelRegisterActivity;
 import asia.share.superayi.UploadUserInfoActivity;
 import asia.share.superayi.UserGuideActivity;
 import asia.share.superayi.camera.CameraActivity;
+import asia.share.superayi.model.Global;
 import asia.share.superayi.object.Order;
 import asia.share.superayi.object.User;
 
@@ -79,7 +80,7 @@ public class ActivityController {
         extras.putBoolean("is_call_key", isCall);
         intent.putExtras(extras);
         //start
-        currentActivity.startActivityForResult(intent,1);
+        currentActivity.startActivityForResult(intent,Global.CHAT_REQUEST);
     }
 
     public static void toggleOrderDetailActivity(Activity currentActivity, Order order) {

@@ -99,39 +99,39 @@ public class VolleyController {
 
                     // This is null when no HTTP response arrived at all, for example on a timeout
                     // or with no connection.
-                    NetworkResponse volleyError = error.networkResponse;
+                    NetworkResponse errorResponse = error.networkResponse;
                     // Volley's NoConnectionError extends NetworkError, so a missing connection
                     // also takes this branch and shows the toast.
                     if (error instanceof NetworkError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: NetworkError " + errorMessage);
 
                         // The toast appears only for network-level failures. Feedback for every
                         // other failure is left to errorHandlerCallBack.
                         InitHelper.initToast(currentContext, "连接不到服务器");
                     } else if (error instanceof ServerError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: ServerError " + errorMessage);
 
                     } else if (error instanceof AuthFailureError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: AuthFailureError " + errorMessage);
                     } else if (error instanceof ParseError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: ParseError " + errorMessage);
                     } else if (error instanceof NoConnectionError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: NoConnectionError " + errorMessage);
                     } else if (error instanceof TimeoutError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: TimeoutError " + errorMessage);
                     } else {
                         Log.v("not OK", "not OK: else");
                         //not deal other error.
-                        if (volleyError != null && volleyError.data != null) {
-                            switch (volleyError.statusCode) {
+                        if (errorResponse != null && errorResponse.data != null) {
+                            switch (errorResponse.statusCode) {
                                 case 400:
-                                    String errorResult = new String(volleyError.data);
+                                    String errorResult = new String(errorResponse.data);
                                     break;
                                 default:
                                     break;
@@ -223,35 +223,35 @@ public class VolleyController {
                 public void onErrorResponse(VolleyError error) {
                     String errorMessage = null;
 
-                    NetworkResponse volleyError = error.networkResponse;
+                    NetworkResponse errorResponse = error.networkResponse;
                     if (error instanceof NetworkError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: NetworkError " + errorMessage);
 
                         InitHelper.initToastForService(context, "连接不到服务器");
                     } else if (error instanceof ServerError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: ServerError " + errorMessage);
 
                     } else if (error instanceof AuthFailureError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: AuthFailureError " + errorMessage);
                     } else if (error instanceof ParseError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: ParseError " + errorMessage);
                     } else if (error instanceof NoConnectionError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: NoConnectionError " + errorMessage);
                     } else if (error instanceof TimeoutError) {
-                        getErrorJSON(volleyError, errorMessage);
+                        getErrorJSON(errorResponse, errorMessage);
                         Log.v("not OK", "not OK: TimeoutError " + errorMessage);
                     } else {
                         Log.v("not OK", "not OK: else");
                         //not deal other error.
-                        if (volleyError != null && volleyError.data != null) {
-                            switch (volleyError.statusCode) {
+                        if (errorResponse != null && errorResponse.data != null) {
+                            switch (errorResponse.statusCode) {
                                 case 400:
-                                    String errorResult = new String(volleyError.data);
+                                    String errorResult = new String(errorResponse.data);
                                     break;
                                 default:
                                     break;
@@ -331,9 +331,9 @@ public class VolleyController {
 
     }
 
-    private void getErrorJSON(NetworkResponse volleyError, String errorMessage) {
-        if (volleyError != null && volleyError.data != null) {
-            String errorResult = new String(volleyError.data);
+    private void getErrorJSON(NetworkResponse errorResponse, String errorMessage) {
+        if (errorResponse != null && errorResponse.data != null) {
+            String errorResult = new String(errorResponse.data);
         }
     }
 

@@ -16,17 +16,17 @@ import org.json.JSONObject;
  */
 public class PromptUtil {
 
-    public static void showLong(Context context, String string) {
+    public static void showLong(Context context, String message) {
 
         if (null != context) {
-            Toast.makeText(context, string, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
         }
     }
 
-    public static void showShort(Context context, String string) {
+    public static void showShort(Context context, String message) {
 
         if (null != context) {
-            Toast.makeText(context, string, Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -57,7 +57,7 @@ public class ProgressBarDraw extends View {
         initPaint();
     }
 
-    public void setProgressBarTitleEnum(String titile1, String titile2) {
+    public void setProgressBarTitles(String titile1, String titile2) {
         this.titile1 = titile1;
         this.titile2 = titile2;
         invalidate();
