@@ -21,6 +21,7 @@ import asia.share.superayi.model.Global;
 import asia.share.superayi.util.EncodingHandler;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import org.json.JSONException;
@@ -98,9 +99,9 @@ public class CollectMoneyFrament extends Fragment implements View.OnClickListene
                 // attached. Any other error, or a body that does not parse, is only logged.
                 if (error != null && error.networkResponse != null) {
                     try {
-                        JSONObject obj = new JSONObject(
+                        JSONObject errorBody = new JSONObject(
                                 new String(error.networkResponse.data));
-                        if (obj.has("code") && obj.getString("code").equals("001") && getActivity() != null) {
+                        if (errorBody.has("code") && errorBody.getString("code").equals("001") && getActivity() != null) {
                             new AlertDialog.Builder(getActivity())
                                     .setTitle("确认过程")
                                     .setMessage("您尚未被批准。可以联系城市经理申请认证。\n"
@@ -126,7 +127,7 @@ public class CollectMoneyFrament extends Fragment implements View.OnClickListene
                 }
             }
         }, getActivity(), "https://api.cleaning-service.example/api/v1/orders/pay_by_scan",
-                1, parame, Global.user.getHttpHeaderParams(getActivity()));
+                Request.Method.POST, parame, Global.user.getHttpHeaderParams(getActivity()));
     }
 
     @Override

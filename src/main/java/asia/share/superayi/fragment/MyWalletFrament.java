@@ -27,6 +27,7 @@ import asia.share.superayi.view.ProgressBarDraw;
 import asia.share.superayi.view.ThisWeekDraw;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -117,7 +118,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
 
         progressBarDraw = (ProgressBarDraw) view.findViewById(R.id._ProgressBarDraw);
         // Placeholder titles shown until setServicePrice's reply replaces them.
-        progressBarDraw.setProgressBarTitleEnum("钟点工\r\n---/小时",
+        progressBarDraw.setProgressBarTitles("钟点工\r\n---/小时",
                 "超级保洁\r\n---/小时");
 
         userInfoLayout = (LinearLayout) view.findViewById(R.id._USER_INFO_LAYOUT);
@@ -136,8 +137,8 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                 try {
                     // If "response" or "bonus_rule" is missing, the error is logged and reward_TV
                     // keeps its previous text.
-                    String res = response.getJSONObject("response").getString("bonus_rule");
-                    reward_TV.setText(res);
+                    String bonusRule = response.getJSONObject("response").getString("bonus_rule");
+                    reward_TV.setText(bonusRule);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -149,7 +150,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                 PromptUtil.errorCodeHandleShort(getActivity(), error, "description");
             }
         }, getActivity(), "https://api.cleaning-service.example/api/v1/users/get_bonus_rule",
-                0, null, Global.user.getHttpHeaderParams(getActivity()));
+                Request.Method.GET, null, Global.user.getHttpHeaderParams(getActivity()));
     }
 
     /**
@@ -166,10 +167,10 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                 // its old list.
                 if (response.has("response")) {
                     try {
-                        JSONArray objArry = response.getJSONArray("response");
+                        JSONArray items = response.getJSONArray("response");
                         List<ThisWeekDrawData> list = new ArrayList<ThisWeekDrawData>();
-                        for (int i = 0; i < objArry.length(); i++) {
-                            JSONObject item = objArry.getJSONObject(i);
+                        for (int i = 0; i < items.length(); i++) {
+                            JSONObject item = items.getJSONObject(i);
                             ThisWeekDrawData drawData = new ThisWeekDrawData();
                             drawData.setContent(item.getString("value"));
                             drawData.setTitle(item.getString("name"));
@@ -189,7 +190,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                 PromptUtil.errorCodeHandleShort(getActivity(), error, "description");
             }
         }, getActivity(), "https://api.cleaning-service.example/api/v1/users/get_orders_data",
-                0, null, Global.user.getHttpHeaderParams(getActivity()));
+                Request.Method.GET, null, Global.user.getHttpHeaderParams(getActivity()));
     }
 
     /**
@@ -205,8 +206,8 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                     try {
                         // Any missing key throws partway through. Views set before that point show
                         // the new values, and the rest keep their old ones.
-                        JSONObject obj = response.getJSONObject("response");
-                        double balance = obj.getJSONObject("available_balance").getDouble("value");
+                        JSONObject balances = response.getJSONObject("response");
+                        double balance = balances.getJSONObject("available_balance").getDouble("value");
                         // Math.rint rounds half to even: 2.5 gives 2, 3.5 gives 4, 2.4 gives 2.
                         // Doubles beyond int range saturate at the int limits. Any rounded value
                         // of zero or less is shown as "0".
@@ -216,7 +217,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                         } else {
                             balance_TV.setText("0");
                         }
-                        double servicePay = obj.getJSONObject("service_payable").getDouble(
+                        double servicePay = balances.getJSONObject("service_payable").getDouble(
                                 "value");
                         int servicePayInt = (int) Math.rint(servicePay);
                         if (servicePayInt > 0) {
@@ -226,18 +227,18 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                         }
                         // The labels come from the server's "name" fields, not from local
                         // resources.
-                        servicePay_Title.setText(obj.getJSONObject("service_payable").getString(
+                        servicePay_Title.setText(balances.getJSONObject("service_payable").getString(
                                 "name"));
-                        serviceFine_Title.setText(obj.getJSONObject("service_fine").getString(
+                        serviceFine_Title.setText(balances.getJSONObject("service_fine").getString(
                                 "name"));
-                        recommendAward_Title.setText(obj.getJSONObject("recommend_award").getString(
+                        recommendAward_Title.setText(balances.getJSONObject("recommend_award").getString(
                                 "name"));
-                        orderAward_Title.setText(obj.getJSONObject("order_award").getString("name"));
+                        orderAward_Title.setText(balances.getJSONObject("order_award").getString("name"));
 
-                        double serviceFine = obj.getJSONObject("service_fine").getDouble("value");
-                        double recommendAward = obj.getJSONObject("recommend_award").getDouble(
+                        double serviceFine = balances.getJSONObject("service_fine").getDouble("value");
+                        double recommendAward = balances.getJSONObject("recommend_award").getDouble(
                                 "value");
-                        double orderAward = obj.getJSONObject("order_award").getDouble("value");
+                        double orderAward = balances.getJSONObject("order_award").getDouble("value");
                         // These three values are rounded with no lower bound, so a value of -3.6
                         // is shown as "-4".
                         int serviceFineInt = (int) Math.rint(serviceFine);
@@ -258,7 +259,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                 PromptUtil.errorCodeHandleShort(getActivity(), error, "description");
             }
         }, getActivity(), "https://api.cleaning-service.example/api/v1/users/get_week_balances",
-                0, null, Global.user.getHttpHeaderParams(getActivity()));
+                Request.Method.GET, null, Global.user.getHttpHeaderParams(getActivity()));
     }
 
     /**
@@ -292,7 +293,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                     }
                     progressBarDraw.invalidate();
                     // A new loader is created for every profile reply.
-                    ImageLoader imageLoader = new ImageLoader(getActivity(), 70, R.drawable.ic_launcher);
+                    ImageLoader imageLoader = new ImageLoader(getActivity(), Global.IMAGE_REQUIRED_SIZE, R.drawable.ic_launcher);
                     imageLoader.DisplayImage(user.profileImage, photoImg,
                             getActivity());
 
@@ -338,7 +339,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                 PromptUtil.errorCodeHandleShort(getActivity(), error, "description");
             }
         }, getActivity(), "https://api.cleaning-service.example/api/v1/users",
-                0, null, Global.user.getHttpHeaderParams(getActivity()));
+                Request.Method.GET, null, Global.user.getHttpHeaderParams(getActivity()));
     }
 
     /**
@@ -364,7 +365,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                     // "response", not inside it. If either key is missing, the placeholder titles
                     // stay.
                     JSONObject jsonPremium = response.getJSONObject("premium_order_price");
-                    progressBarDraw.setProgressBarTitleEnum("钟点工\r\n"
+                    progressBarDraw.setProgressBarTitles("钟点工\r\n"
                             + jsonResponse.getString("price") + "/小时", "超级保洁\r\n"
                             + jsonPremium.getString("price") + "/小时");
                 } catch (JSONException e) {
@@ -380,7 +381,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
                 PromptUtil.errorCodeHandleShort(getActivity(), error, "description");
             }
 
-        }, getActivity(), "https://api.cleaning-service.example/api/v1/pricings/check_price", 1,
+        }, getActivity(), "https://api.cleaning-service.example/api/v1/pricings/check_price", Request.Method.POST,
                 params, Global.user.getHttpHeaderParams(getActivity()));
     }
 
@@ -390,7 +391,7 @@ public class MyWalletFrament extends Fragment implements View.OnClickListener {
             ActivityController.toggleAccountActivity(getActivity());
         } else if (v == servicePayBbtn) {
             ((MainContainerActivity) getActivity())
-                    .toggleFragment(1007);
+                    .toggleFragment(MainContainerActivity.ORDER_HISTORY_VIEW);
         } else if (v == rewardBtn) {
             // Shows whatever text rewardMes last put into reward_TV.
             DialogUtil dialog = new DialogUtil(getActivity(), R.style.custom_alert_dialog_style,

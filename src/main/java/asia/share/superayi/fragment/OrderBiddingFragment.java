@@ -540,11 +540,11 @@ public class OrderBiddingFragment extends Fragment implements
                         // After a win, the list is reloaded silently and the view switches to
                         // order history. A null activity means the fragment is detached, so the
                         // toast, the reload and the switch are skipped.
-                        MainContainerActivity a = (MainContainerActivity) getActivity();
-                        if (a != null) {
-                            InitHelper.initToast(a, "抢单成功");
+                        MainContainerActivity activity = (MainContainerActivity) getActivity();
+                        if (activity != null) {
+                            InitHelper.initToast(activity, "抢单成功");
                             getOrderRequests(false);
-                            a.toggleFragment(ORDER_HISTORY_VIEW);
+                            activity.toggleFragment(ORDER_HISTORY_VIEW);
                         }
                     }
                 }, new VolleyController.ErrorHandlerCallBack() {

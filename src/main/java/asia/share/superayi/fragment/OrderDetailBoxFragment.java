@@ -96,10 +96,10 @@ public class OrderDetailBoxFragment extends Fragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id._CLOSE_VIEW_BTN:
-			Activity a = getActivity();
+			Activity activity = getActivity();
 			
-			if(a instanceof MainContainerActivity) {
-				((MainContainerActivity) a).backHandler();
+			if(activity instanceof MainContainerActivity) {
+				((MainContainerActivity) activity).backHandler();
 			}
 			break;
 		case R.id._GRAB_ORDER_BTN:
@@ -153,10 +153,10 @@ public class OrderDetailBoxFragment extends Fragment implements View.OnClickList
 				
 				// On success the detail box closes, but only when hosted in MainContainerActivity.
 				// On failure it stays open with a toast.
-				Activity a = getActivity();
+				Activity activity = getActivity();
 				
-				if(a instanceof MainContainerActivity) {
-					((MainContainerActivity) a).backHandler();
+				if(activity instanceof MainContainerActivity) {
+					((MainContainerActivity) activity).backHandler();
 				}
 			}
 		}, new VolleyController.ErrorHandlerCallBack() {

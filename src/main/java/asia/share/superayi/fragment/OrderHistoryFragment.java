@@ -86,7 +86,7 @@ public class OrderHistoryFragment extends Fragment implements View.OnClickListen
 			public void loadMore() {
 				// Paging starts only after the adapter exists and at least 8 orders are cached.
 				// The offset is the current count, so with 8 cached the next request starts at 8.
-				if (adapter != null && Global.cachedOrders.size() >= 8)
+				if (adapter != null && Global.cachedOrders.size() >= Global.INFINITE_SCROLL_LIMIT)
 					CacheHelper.getOrderListFromServer(getActivity(), Global.cachedOrders.size(), OrderHistoryFragment.this);
 			}
 

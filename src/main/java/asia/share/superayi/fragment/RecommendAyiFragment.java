@@ -116,8 +116,8 @@ public class RecommendAyiFragment extends Fragment implements OnClickListener{
 							// Only the keys of "office_locations" become spinner entries; their
 							// values are ignored. If this lookup throws, the clear below never
 							// runs, so the previous list stays.
-							JSONObject objs = response.getJSONObject("office_locations");
-							Iterator<String> it = objs.keys();
+							JSONObject officeLocations = response.getJSONObject("office_locations");
+							Iterator<String> it = officeLocations.keys();
 							
 							// Clearing before refilling keeps a repeated load from duplicating
 							// entries.

@@ -102,10 +102,10 @@ public class RecurrenceFragment extends Fragment implements OnClickListener {
 			public void updateUI(JSONObject response, NetworkResponse netRsp) {
 				contractList.clear();
 				try {
-					JSONArray arrys = response.getJSONArray("response");
+					JSONArray contractArray = response.getJSONArray("response");
 
-					for (int i = 0; i < arrys.length(); i++) {
-						contractList.add(ContractJSON.getContract(arrys
+					for (int i = 0; i < contractArray.length(); i++) {
+						contractList.add(ContractJSON.getContract(contractArray
 								.getJSONObject(i)));
 					}
 					// showIndex is not reset when the list reloads. showIndex() wraps it if the
