@@ -13,6 +13,7 @@ import asia.share.superayi.object.Bus;
 import asia.share.superayi.object.Order;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -181,7 +182,7 @@ public class CacheHelper {
                         if (handler != null)
                             handler.onGetOrderListFailed();
                     }
-                }, activity, "https://api.service.example/api/v1/orders" + params, 0, null, Global.user.getHttpHeaderParams(activity));
+                }, activity, "https://api.service.example/api/v1/orders" + params, Request.Method.GET, null, Global.user.getHttpHeaderParams(activity));
     }
 
     /**

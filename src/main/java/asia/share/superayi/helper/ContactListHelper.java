@@ -79,7 +79,7 @@ public class ContactListHelper {
         if (tels.moveToFirst()) {
             do {
                 // A missing number becomes "", so startsWith below never sees null.
-                String telephone = isStrNull(tels.getString(tels.getColumnIndex(Phone.NUMBER)));
+                String telephone = emptyIfNull(tels.getString(tels.getColumnIndex(Phone.NUMBER)));
                 // Only the +86 prefix is stripped: "+8612345678901" becomes "12345678901". Other
                 // country codes are kept as given.
                 if (telephone.startsWith("+86"))
@@ -98,7 +98,7 @@ public class ContactListHelper {
         Cursor emails = activity.getContentResolver().query(Email.CONTENT_URI, null, Email.CONTACT_ID + " = " + contactId, null, null);
         if (emails.moveToFirst()) {
             do {
-                String emailAddress = isStrNull(emails.getString(emails.getColumnIndex(Email.DATA)));
+                String emailAddress = emptyIfNull(emails.getString(emails.getColumnIndex(Email.DATA)));
                 emailArrary.add(emailAddress);
             } while (emails.moveToNext());
         }
@@ -113,13 +113,13 @@ public class ContactListHelper {
         Cursor address = activity.getContentResolver().query(StructuredPostal.CONTENT_URI, null, StructuredPostal.CONTACT_ID + " = " + contactId, null, null);
         if (address.moveToFirst()) {
             do {
-                String poBox = isStrNull(address.getString(address.getColumnIndex(StructuredPostal.POBOX)));
-                String street = isStrNull(address.getString(address.getColumnIndex(StructuredPostal.STREET)));
-                String city = isStrNull(address.getString(address.getColumnIndex(StructuredPostal.CITY)));
-                String state = isStrNull(address.getString(address.getColumnIndex(StructuredPostal.REGION)));
-                String postalCode = isStrNull(address.getString(address.getColumnIndex(StructuredPostal.POSTCODE)));
-                String country = isStrNull(address.getString(address.getColumnIndex(StructuredPostal.COUNTRY)));
-                // Type is not passed through isStrNull, so it may be null.
+                String poBox = emptyIfNull(address.getString(address.getColumnIndex(StructuredPostal.POBOX)));
+                String street = emptyIfNull(address.getString(address.getColumnIndex(StructuredPostal.STREET)));
+                String city = emptyIfNull(address.getString(address.getColumnIndex(StructuredPostal.CITY)));
+                String state = emptyIfNull(address.getString(address.getColumnIndex(StructuredPostal.REGION)));
+                String postalCode = emptyIfNull(address.getString(address.getColumnIndex(StructuredPostal.POSTCODE)));
+                String country = emptyIfNull(address.getString(address.getColumnIndex(StructuredPostal.COUNTRY)));
+                // Type is not passed through emptyIfNull, so it may be null.
                 String type = address.getString(address.getColumnIndex(StructuredPostal.TYPE));
                 addressArrary.add(new Address(poBox, street, city, state, postalCode, country, type));
             } while (address.moveToNext());
@@ -129,7 +129,7 @@ public class ContactListHelper {
     }
 
     // Get a default value if String is null
-    private static String isStrNull(String str) {
+    private static String emptyIfNull(String str) {
         if (str == null)
             str = "";
         return str;

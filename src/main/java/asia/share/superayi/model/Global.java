@@ -252,13 +252,13 @@ public class Global {
     public static final String MESSAGES_SUBFOLDER = "/messages";
     public static final String SEND_MESSAGE_SUBFOLDER = "/send_message";
     /**
-     * Values for the MESSAGE_TYPE field; the audio variant carries its data under CONTENT_ARM with
+     * Values for the MESSAGE_TYPE field; the audio variant carries its data under CONTENT_AMR with
      * the AUDIO_AMR MIME type.
      */
     public static final String TEXT_MESSAGE_API_VALUE = "text";
     public static final String AUDIO_MESSAGE_API_VALUE = "audio";
     public static final String TEXT_CONTENT = "text_content";
-    public static final String CONTENT_ARM = "content_amr";
+    public static final String CONTENT_AMR = "content_amr";
     public static final String MESSAGE_TYPE = "message_type";
     public static final String ORDER_ID = "order_id";
     public static final String TRADE_ID = "trade_id";

@@ -44,16 +44,16 @@ public class OrderJSON {
      * null from this path.
      */
     public static ArrayList<Order> getOrders(JSONArray response) {
-        ArrayList<Order> recordsService = new ArrayList<Order>();
+        ArrayList<Order> orders = new ArrayList<Order>();
 
         for (int i = 0; i < response.length(); i++) {
             try {
-                recordsService.add(getOrder(response.getJSONObject(i)));
+                orders.add(getOrder(response.getJSONObject(i)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return recordsService;
+        return orders;
 
     }
 
@@ -62,10 +62,10 @@ public class OrderJSON {
      */
     public static Order getOrder(JSONObject response) {
 
-        Order mRecord;
+        Order order;
 
         if (response == null) {
-            mRecord = null;
+            order = null;
         } else {
 
             Log.i("Order", "Order:" + response.toString());
@@ -135,7 +135,7 @@ public class OrderJSON {
 
             // Arguments are positional. Many neighbouring ones share a type, so a swapped pair
             // would still compile.
-            mRecord = new Order(serverId,
+            order = new Order(serverId,
                     orderId,
                     posterId,
                     numberOfNotifiedServers,
@@ -174,9 +174,9 @@ public class OrderJSON {
                     fromPaidSource
             );
 
-            return mRecord;
+            return order;
         }
-        return mRecord;
+        return order;
     }
 
 }

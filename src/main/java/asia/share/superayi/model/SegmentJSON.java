@@ -48,22 +48,22 @@ public class SegmentJSON {
             String end_stat = DataTypeHelper.getStringFromJSONObject(item, "end_stat");
             String line_name = DataTypeHelper.getStringFromJSONObject(item, "line_name");
             // line_name has the form "name(start-end)"
-            int index1= -1;int index2 = -1;int index3 = -1;
+            int openParenIndex= -1;int dashIndex = -1;int closeParenIndex = -1;
             for(int i = 0 ; i < line_name.length(); i++) {
                 char c = line_name.charAt(i);
-                if (index1 == -1 && c == '(') {
-                    index1 = i;
-                } else if(index1 != -1 && c == '-') {
-                    index2 = i;
-                }else if(index2 != -1 && c == ')' ){
-                    index3 = i;
+                if (openParenIndex == -1 && c == '(') {
+                    openParenIndex = i;
+                } else if(openParenIndex != -1 && c == '-') {
+                    dashIndex = i;
+                }else if(dashIndex != -1 && c == ')' ){
+                    closeParenIndex = i;
                 }
             }
-            // If there is no '(', '-' or ')', index1 or index2 stays -1 and a substring call
-            // throws here.
-            String road_name = line_name.substring(0, index1);
-            String start_stat_no = line_name.substring(index1+1, index2);
-            String end_stat_no = line_name.substring(index2+1,index3);
+            // If there is no '(', '-' or ')', openParenIndex or dashIndex stays -1 and a substring
+            // call throws here.
+            String road_name = line_name.substring(0, openParenIndex);
+            String start_stat_no = line_name.substring(openParenIndex+1, dashIndex);
+            String end_stat_no = line_name.substring(dashIndex+1,closeParenIndex);
 
 
 
@@ -85,8 +85,8 @@ public class SegmentJSON {
             String start_xyz = DataTypeHelper.getStringFromJSONObject(item,"start_xyz");
             ArrayList<Location> PathLatLngs = new ArrayList<Location>();
 
-            int lastDotIndex2 = -1;
-            int lastDotIndex3 = -1;
+            int lastSemicolonIndex = -1;
+            int lastCommaIndex = -1;
             // Points are separated by ';' and each is written as "lng,lat". The last character
             // ends the final point (it is then part of the number, unless it is a ';'). A point
             // that fails to parse is printed and skipped, so the list can be shorter than the
@@ -95,8 +95,8 @@ public class SegmentJSON {
                 char c = start_xyz.charAt(i);
                 if(c == ';' || i == start_xyz.length()-1 ){
                     try {
-                        double lng = Double.parseDouble(start_xyz.substring(lastDotIndex2 + 1, lastDotIndex3));
-                        double lat = Double.parseDouble(start_xyz.substring(lastDotIndex3 + 1, c == ';' ? i : i + 1));
+                        double lng = Double.parseDouble(start_xyz.substring(lastSemicolonIndex + 1, lastCommaIndex));
+                        double lat = Double.parseDouble(start_xyz.substring(lastCommaIndex + 1, c == ';' ? i : i + 1));
                         // Location takes latitude first, the reverse of the text's order.
                         PathLatLngs.add(new Location(lat, lng));
                     }catch (NumberFormatException e){
@@ -104,9 +104,9 @@ public class SegmentJSON {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    lastDotIndex2 = i;
+                    lastSemicolonIndex = i;
                 }else if(c == ','){
-                    lastDotIndex3 = i;
+                    lastCommaIndex = i;
                 }
 
             }
@@ -114,15 +114,15 @@ public class SegmentJSON {
             String line_xyz = DataTypeHelper.getStringFromJSONObject(item,"line_xyz");
             ArrayList<Location> LinkLatLngs = new ArrayList<Location>();
 
-            lastDotIndex2 = -1;
-            lastDotIndex3 = -1;
+            lastSemicolonIndex = -1;
+            lastCommaIndex = -1;
             // Parsed the same way as start_xyz.
             for(int i = 0; i < line_xyz.length() ; i++ ){
                 char c = line_xyz.charAt(i);
                 if(c == ';' || i == line_xyz.length()-1 ){
                     try {
-                        double lng = Double.parseDouble(line_xyz.substring(lastDotIndex2 + 1, lastDotIndex3));
-                        double lat = Double.parseDouble(line_xyz.substring(lastDotIndex3 + 1, c == ';' ? i : i + 1));
+                        double lng = Double.parseDouble(line_xyz.substring(lastSemicolonIndex + 1, lastCommaIndex));
+                        double lat = Double.parseDouble(line_xyz.substring(lastCommaIndex + 1, c == ';' ? i : i + 1));
                         LinkLatLngs.add(new Location(lat, lng));
 
                     }catch (NumberFormatException e){
@@ -130,9 +130,9 @@ public class SegmentJSON {
                     }catch (Exception e){
                         e.printStackTrace();
                     }
-                    lastDotIndex2 = i;
+                    lastSemicolonIndex = i;
                 }else if(c == ','){
-                    lastDotIndex3 = i;
+                    lastCommaIndex = i;
                 }
 
             }

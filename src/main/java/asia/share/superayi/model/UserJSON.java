@@ -208,7 +208,7 @@ public class UserJSON {
         /**
          * Receives the parsed body and the raw network response.
          */
-        void updateUI(JSONObject response, NetworkResponse response2);
+        void updateUI(JSONObject response, NetworkResponse networkResponse);
     }
 
     public interface GetUserErrorHandlerCallBack {
@@ -232,7 +232,7 @@ public class UserJSON {
                 false,
                 new VolleyController.GetDataCallBack() {
                     @Override
-                    public void updateUI(JSONObject response, NetworkResponse response2) {
+                    public void updateUI(JSONObject response, NetworkResponse networkResponse) {
                         Log.v("updateCurrentUser:","updateCurrentUser:"+response);
                         // The user data is nested under the "response" key.
                         User newUser = UserJSON.getUser(DataTypeHelper.getJSONObject(response, "response"));
@@ -240,7 +240,7 @@ public class UserJSON {
                         // updated user.
                         Global.user.updateUserByAPI(newUser);
 
-                        getUserDataCallBack.updateUI(response, response2);
+                        getUserDataCallBack.updateUI(response, networkResponse);
                     }
                 },
                 new VolleyController.ErrorHandlerCallBack() {

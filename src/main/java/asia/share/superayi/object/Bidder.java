@@ -34,7 +34,7 @@ public class Bidder implements Serializable {
      * The age always carries the same suffix, with 0 when there is no user.
      */
     public String getBidderAge() {
-        return user != null ? (user.age + "\u5c81") : 0+"\u5c81";
+        return user != null ? (user.age + "岁") : "0岁";
     }
 
     public String getBidderAverageRating() {

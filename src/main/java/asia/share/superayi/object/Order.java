@@ -247,21 +247,21 @@ public class Order implements Serializable {
 			Calendar orderCal = CalendarHelper.getCalendarByyyyyMMddTHHmmssZ(startTime);
 			Calendar currentCal = Calendar.getInstance();
 
-			int i = 0;
+			int daysAhead = 0;
 			while (
 					currentCal.get(Calendar.YEAR) != orderCal.get(Calendar.YEAR) ||
 					currentCal.get(Calendar.MONTH) != orderCal.get(Calendar.MONTH) ||
 					currentCal.get(Calendar.DAY_OF_MONTH) != orderCal.get(Calendar.DAY_OF_MONTH)
 					) {
 				currentCal.add(Calendar.DAY_OF_MONTH, 1);
-				i++;
+				daysAhead++;
 
 				// Stops after 31 steps. A start date in the past is never reached by stepping
 				// forward, so without this cap the loop would not end; the cap gives "".
-				if (i > 30) break;
+				if (daysAhead > 30) break;
 			}
 
-			switch (i) {
+			switch (daysAhead) {
 				case 0:
 					return "今天";
 				case 1:

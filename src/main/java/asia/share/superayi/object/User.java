@@ -66,7 +66,7 @@ public class User implements Serializable {
         this.id = id;
         this.idNumber = idNumber;
         // Rounds to one decimal. E.g. 4.36 → Math.round(43.6) = 44 → 4.4.
-        this.averageRating = ((float) Math.round(averageRating * 10)) / (float) 10;
+        this.averageRating = ((float) Math.round(averageRating * 10)) / 10;
         this.phoneNumber = phoneNumber;
         this.createAt = createAt;
         this.updatedAt = updatedAt;
@@ -93,7 +93,7 @@ public class User implements Serializable {
         this.discountScore = discountScore;
         this.numberOfOrders = numberOfOrders;
         this.unreadMessagesCount = unreadMessagesCount;
-        this.averageRating = ((float) Math.round(averageRating * 10)) / (float) 10;
+        this.averageRating = ((float) Math.round(averageRating * 10)) / 10;
         this.balance = balance;
         this.phoneNumber = phoneNumber;
         this.createAt = createAt;
@@ -218,7 +218,7 @@ public class User implements Serializable {
         this.userType = user.userType;
         this.dateOfBirth = user.dateOfBirth;
         this.feedbacks = user.feedbacks;
-        this.averageRating = ((float) Math.round(user.averageRating * 10)) / (float) 10;
+        this.averageRating = ((float) Math.round(user.averageRating * 10)) / 10;
         this.account = user.account;
         this.id = user.id;
         this.approved = user.approved;
