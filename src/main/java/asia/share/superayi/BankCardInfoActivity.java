@@ -23,6 +23,7 @@ import asia.share.superayi.util.PromptUtil;
 import asia.share.superayi.view.ObservableScrollView;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.io.IOException;
@@ -168,7 +169,7 @@ public class BankCardInfoActivity extends Activity implements View.OnClickListen
 
 		scrollview.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AndroidSettingHelper.closeInputKeyBoard(nameET, BankCardInfoActivity.this);
 				AndroidSettingHelper.closeInputKeyBoard(bankAccount, BankCardInfoActivity.this);
 				AndroidSettingHelper.closeInputKeyBoard(branchName, BankCardInfoActivity.this);
@@ -239,10 +240,10 @@ public class BankCardInfoActivity extends Activity implements View.OnClickListen
 
 			}
 
-			public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 			}
 
-			public void afterTextChanged(Editable arg0) {
+			public void afterTextChanged(Editable s) {
 			}
 		});
 	}
@@ -306,7 +307,7 @@ public class BankCardInfoActivity extends Activity implements View.OnClickListen
 				uploadData.setEnabled(true);
 				PromptUtil.errorCodeHandleShort(BankCardInfoActivity.this, error, "description");
 			}
-		}, this, "https://api.service.example/api/v1/users/update_billing_info", 1, params, Global.user
+		}, this, "https://api.service.example/api/v1/users/update_billing_info", Request.Method.POST, params, Global.user
 				.getHttpHeaderParams(this));
 	}
 
@@ -430,8 +431,8 @@ public class BankCardInfoActivity extends Activity implements View.OnClickListen
 	 * spaces counts as unselected. The button is disabled so a second tap cannot resubmit while
 	 * the request is pending.
 	 */
-	public void onClick(View arg0) {
-		if (arg0 == uploadData) {
+	public void onClick(View v) {
+		if (v == uploadData) {
 			if (bankList.get(bankSp.getSelectedItemPosition()).equals("招商银行")
 					&& bankAccount.getText().length() != 19) {
 				PromptUtil.DialogTipUtil(this, "请输入正确的卡号!");

@@ -129,19 +129,19 @@ public class IncomeActivity extends Activity implements View.OnClickListener{
 
 	private class dialogClickListener implements DialogInterface.OnClickListener {
 		@Override
-		public void onClick(DialogInterface arg0, int arg1) {
+		public void onClick(DialogInterface dialog, int which) {
 		}
 	}
 
 	private String getBalanceComponentString(ArrayList<Order> orders) {
-		Order mOrder;
+		Order order;
 		String balanceComponentString = "注意︰这里只显示已付费订单，并不是已完成订单\n\n";
 		for (int i = 0; i < orders.size(); i++) {
-			mOrder = orders.get(i);
+			order = orders.get(i);
 			balanceComponentString = balanceComponentString
-					+ mOrder.getDateRelativeText()+" "+ mOrder.getDateText() + " "
-					+ mOrder.getTimeText() + "\n"
-					+ mOrder.serviceAddress + "\n" +"￥"+mOrder.payment.serverPayable
+					+ order.getDateRelativeText()+" "+ order.getDateText() + " "
+					+ order.getTimeText() + "\n"
+					+ order.serviceAddress + "\n" +"￥"+order.payment.serverPayable
 					+ "\n" + "-------------\n";
 		}
 		return balanceComponentString;

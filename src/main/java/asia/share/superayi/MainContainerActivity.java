@@ -49,6 +49,7 @@ import asia.share.superayi.object.User;
 import asia.share.superayi.service.speech.AppInfo;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -274,7 +275,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
 
         // From API 33 the exported state can be given. RECEIVER_NOT_EXPORTED keeps other apps'
         // broadcasts out, while system broadcasts such as PHONE_STATE are still delivered.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, filter);
@@ -691,7 +692,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
 								Fragment tmpFragment = fragmentMgr.findFragmentByTag("order_history_fragment_key");
 								
 								if(tmpFragment instanceof OrderHistoryFragment){
-									(tmpFragment).onResume();
+									tmpFragment.onResume();
 								}
 							}
 						}
@@ -779,7 +780,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
 			public void errorHandle(VolleyError error,NetworkResponse networkResponse) {
 				
 			}
-		}, MainContainerActivity.this, "https://api.service.example/api/v1/orders/" + orderId, 0, null, Global.user.getHttpHeaderParams(MainContainerActivity.this));
+		}, MainContainerActivity.this, "https://api.service.example/api/v1/orders/" + orderId, Request.Method.GET, null, Global.user.getHttpHeaderParams(MainContainerActivity.this));
     }
 
     private interface GetOrderHandler {
@@ -813,7 +814,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
 				Log.v("getBid", "getBid:error");
 
 			}
-		}, MainContainerActivity.this, url, 0, null, Global.user.getHttpHeaderParams(MainContainerActivity.this));
+		}, MainContainerActivity.this, url, Request.Method.GET, null, Global.user.getHttpHeaderParams(MainContainerActivity.this));
     }
 
     /**
@@ -840,7 +841,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
             		getBid(bidId,isCall);
             	}
 			}
-		}, MainContainerActivity.this, url, 0, null, Global.user.getHttpHeaderParams(MainContainerActivity.this));
+		}, MainContainerActivity.this, url, Request.Method.GET, null, Global.user.getHttpHeaderParams(MainContainerActivity.this));
     }
 
 
@@ -893,7 +894,7 @@ public class MainContainerActivity extends FragmentActivity implements View.OnCl
 
 			}
 
-		}, MainContainerActivity.this, url, 1, ArrivalJSON.getArrivalParams(isArrived), Global.user.getHttpHeaderParams(MainContainerActivity.this));
+		}, MainContainerActivity.this, url, Request.Method.POST, ArrivalJSON.getArrivalParams(isArrived), Global.user.getHttpHeaderParams(MainContainerActivity.this));
     }
 
     private void displayAlertDialog(String message, final String address, final String time){

@@ -18,6 +18,7 @@ import asia.share.superayi.util.TimeUtil;
 import asia.share.superayi.util.ToastUtil;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
@@ -96,7 +97,7 @@ public class MyWalletDeailActivity extends Activity implements View.OnClickListe
 			AbsListView.OnScrollListener {
 
 		@Override
-		public void onScrollStateChanged(AbsListView arg0, int scrollState) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
 				scrollFlag = true;
 			} else {
@@ -182,7 +183,7 @@ public class MyWalletDeailActivity extends Activity implements View.OnClickListe
 				PromptUtil.errorCodeHandleShort(MyWalletDeailActivity.this, err,"description");
 			}
 		}, this,
-				"https://api.app.example/api/v1/users/get_week_balances", 0,
+				"https://api.app.example/api/v1/users/get_week_balances", Request.Method.GET,
 				null, Global.user.getHttpHeaderParams(this));
 
 	}
@@ -237,7 +238,7 @@ public class MyWalletDeailActivity extends Activity implements View.OnClickListe
 				this,
 				"https://api.app.example/api/v1/users/transaction_details?start_date="
 						+ TimeUtil.YYYYMMDD_MonthItem(showMonthItem)
-						+ "&end_date=" + TimeUtil.YYYYMMDD_TODAY(), 0, null,
+						+ "&end_date=" + TimeUtil.YYYYMMDD_TODAY(), Request.Method.GET, null,
 				Global.user.getHttpHeaderParams(this));
 
 	}

@@ -111,7 +111,7 @@ public class NavigationActivity extends Activity implements SensorEventListener,
         Log.e("endLat",""+endLat);
         Log.e("endLng",""+endLng);
 
-        this.rotateImgDegree((float)getBearingInDegree(startLat, startLng, endLat, endLng));
+        this.rotateImgDegree(getBearingInDegree(startLat, startLng, endLat, endLng));
         // Kilometres are turned into whole metres, e.g. 0.1234 km gives 123 m.
         int distance = (int)Math.round(getDistanceKmFromLatLng(startLat, startLng, endLat, endLng) * 1000);
         distanceTV.setText("还有" + distance + "米");
@@ -227,7 +227,7 @@ public class NavigationActivity extends Activity implements SensorEventListener,
     public void onReceiveLocation(BDLocation location) {
         // Only fixes of type 61 or 161 with a radius of at most 100 are used. Every other fix
         // counts toward the warning.
-        if (((61 == location.getLocType() || location.getLocType() == 161) && location.getRadius() <= 100)) {
+        if (((BDLocation.TypeGpsLocation == location.getLocType() || location.getLocType() == BDLocation.TypeNetWorkLocation) && location.getRadius() <= 100)) {
             mLocation = LocationService.Convert_BD09_To_GCJ02(location.getLatitude(), location.getLongitude());
             Global.lastKnownLat = mLocation.lat;
             Global.lastKnownLng = mLocation.lng;
@@ -236,7 +236,7 @@ public class NavigationActivity extends Activity implements SensorEventListener,
             // The arrow is re-aimed only within 100 m of the destination. Farther away it keeps
             // the bearing set earlier.
             if (distance <= 100) {
-                rotateImgDegree((float)getBearingInDegree(Global.lastKnownLat, Global.lastKnownLng, this.endLat, this.endLng));
+                rotateImgDegree(getBearingInDegree(Global.lastKnownLat, Global.lastKnownLng, this.endLat, this.endLng));
             }
         }
         else {

@@ -131,15 +131,14 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 	 * stops the default handling from finishing the activity.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
-		// 4 is the back key
-		if (keyCode == 4) {
+		boolean handled = false;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			backHandler();
-			flag = true;
+			handled = true;
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	/**
@@ -202,14 +201,14 @@ public class OrderDetailActivity extends Activity implements View.OnClickListene
 			orderNum.setText(order.getCustomerNumberOfOrders() + "单");
 			pay.setText("￥" + (int) order.serverReceivable);
 			ratingBar.setRating(order.getCustomerRoundAverageRating());
-			String voiceStartTime = TimeService
+			String startTimeText = TimeService
 					.getCalendarByyyyyMMddTHHmmssZTimeWithAYiStandar(order
 							.startTime, true);
-			String voiceEndTime = TimeService
+			String endTimeText = TimeService
 					.getCalendarByyyyyMMddTHHmmssZTimeWithAYiStandar(order
 							.endTime, false);
-			if (voiceStartTime != null && voiceEndTime != null) {
-				time.setText(voiceStartTime + " - " + voiceEndTime);
+			if (startTimeText != null && endTimeText != null) {
+				time.setText(startTimeText + " - " + endTimeText);
 			}
 			// Without feedback, the client rating is editable and the comment button is shown.
 			// Otherwise the rating is read-only.

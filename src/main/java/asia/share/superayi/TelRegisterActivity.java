@@ -36,10 +36,10 @@ public class TelRegisterActivity extends Activity implements View.OnClickListene
 	private Handler handler;
 
 	/**
-	 * Nothing removes a queued run. Each time the text reaches 11 characters, one more getCode
-	 * call follows after one second.
+	 * Each time the text reaches 11 characters, a queued run is replaced and getCode follows after
+	 * one second; onDestroy removes a queued run.
 	 */
-	final Runnable r = new Runnable() {
+	final Runnable getCodeRunnable = new Runnable() {
 		public void run() {
 			getCode();
 		}
@@ -79,7 +79,7 @@ public class TelRegisterActivity extends Activity implements View.OnClickListene
 
 	public void onDestroy() {
 		super.onDestroy();
-		handler.removeCallbacks(r);
+		handler.removeCallbacks(getCodeRunnable);
 	}
 
 	public void onSaveInstanceState(Bundle savedInstanceState) {
@@ -118,8 +118,8 @@ public class TelRegisterActivity extends Activity implements View.OnClickListene
 				// request the code shortly after a full 11-digit number is entered
 				if (s.length() == 11) {
 
-					handler.removeCallbacks(r);
-					handler.postDelayed(r, 1000);
+					handler.removeCallbacks(getCodeRunnable);
+					handler.postDelayed(getCodeRunnable, 1000);
 
 				}
 			}

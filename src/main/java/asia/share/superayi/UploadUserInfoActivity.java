@@ -121,13 +121,13 @@ public class UploadUserInfoActivity extends Activity implements View.OnClickList
             @Override
             public void updateUI(JSONObject response, NetworkResponse networkResponse) {
                 try {
-                    JSONArray addressArray = response.getJSONArray("response");
+                    JSONArray areaArray = response.getJSONArray("response");
                     // One extra slot for the leading blank entry, e.g. 3 areas from the server
                     // give 4 spinner items.
-                    ordertakingArray = new String[addressArray.length() + 1];
+                    ordertakingArray = new String[areaArray.length() + 1];
                     ordertakingArray[0] = "";
-                    for (int i = 0; i < addressArray.length(); i++) {
-                        ordertakingArray[i + 1] = addressArray.getString(i);
+                    for (int i = 0; i < areaArray.length(); i++) {
+                        ordertakingArray[i + 1] = areaArray.getString(i);
                     }
                     // A new adapter is built because the array was replaced, not filled in place.
                     ordersTankingAdapter = new ArrayAdapter(UploadUserInfoActivity.this, android.R.layout.simple_spinner_item, ordertakingArray);
@@ -238,11 +238,10 @@ public class UploadUserInfoActivity extends Activity implements View.OnClickList
      * compression or encoding throws.
      */
     public String imgToBase64(Bitmap bitmap) {
-        Bitmap bitmapNew = bitmap;
         ByteArrayOutputStream out = null;
         try {
             out = new ByteArrayOutputStream();
-            bitmapNew.compress(Bitmap.CompressFormat.JPEG, 60, out);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 60, out);
             out.flush();
             out.close();
             byte[] imgBytes = out.toByteArray();
@@ -322,19 +321,19 @@ public class UploadUserInfoActivity extends Activity implements View.OnClickList
         // extra.
         if (requestCode == PHOTO_RESULT) {
             if (data != null) {
-                String dataStr = data.getStringExtra("data");
-                if (dataStr != null) {
+                String imagePath = data.getStringExtra("data");
+                if (imagePath != null) {
                     // Decodes the file at full resolution; the bitmap is kept for the later
                     // upload.
-                    resultPhotoBitmap = BitmapFactory.decodeFile(dataStr, null);
+                    resultPhotoBitmap = BitmapFactory.decodeFile(imagePath, null);
                     photoImage.setImageBitmap(resultPhotoBitmap);
                 }
             }
         } else if (requestCode == ID_RESULT) {
             if (data != null) {
-                String dataStr = data.getStringExtra("data");
-                if (dataStr != null) {
-                    resultIdBitmap = BitmapFactory.decodeFile(dataStr, null);
+                String imagePath = data.getStringExtra("data");
+                if (imagePath != null) {
+                    resultIdBitmap = BitmapFactory.decodeFile(imagePath, null);
                     idImage.setImageBitmap(resultIdBitmap);
                 }
             }
